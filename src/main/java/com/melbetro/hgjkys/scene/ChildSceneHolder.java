@@ -1,0 +1,11 @@
+package com.melbetro.hgjkys.scene;
+
+import com.melbetro.hgjkys.core.BaseLayer;
+
+public final class ChildSceneHolder extends BaseLayer
+{
+    public ChildSceneHolder()
+    {
+        setScene(new SceneBluetoothDescription(this));
+    }
+}

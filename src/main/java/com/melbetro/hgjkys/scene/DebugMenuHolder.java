@@ -1,0 +1,11 @@
+package com.melbetro.hgjkys.scene;
+
+import com.melbetro.hgjkys.core.BaseLayer;
+
+public final class DebugMenuHolder extends BaseLayer
+{
+    public DebugMenuHolder()
+    {
+        setScene(new DebugMenuScene());
+    }
+}

@@ -1,0 +1,15 @@
+package com.melbetro.hgjkys.scene;
+
+import com.melbetro.hgjkys.framework.BaseLayer;
+
+public final class SceneNavigationHolder extends BaseLayer {
+
+    public SceneNavigationHolder() {
+        b(new SceneNavigation());
+    }
+
+    /**
+     * SceneNavigation checks this in a(), redraws the character, then clears it.
+     */
+    public static boolean needsRefresh = false;
+}
