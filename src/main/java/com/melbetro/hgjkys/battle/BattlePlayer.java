@@ -13,15 +13,15 @@ import com.melbetro.hgjkys.core.SoundEffects;
 import com.melbetro.hgjkys.scene.BattleHud;
 import com.melbetro.hgjkys.scene.BattleScene;
 
-import engine.net.NetSync;
+import lib.net.NetSync;
 import engine.sprite.SpriteSheet;
 import engine.util.Collision;
-import engine.util.DebugLog;
+import lib.util.DebugLog;
 import engine.util.IniFile;
-import engine.util.NumParser;
-import engine.util.ScrollCamera;
+import lib.util.NumParser;
+import lib.util.ScrollCamera;
 import engine.util.TouchState;
-import engine.util.random.RandomSource;
+import lib.util.random.RandomSource;
 
 import java.io.IOException;
 
@@ -117,7 +117,7 @@ public final class BattlePlayer implements BattleEntity {
 	private final int noneMotion = -1;
 
 	public BattlePlayer(int role) {
-		DebugLog.log();
+		DebugLog.flush();
 
 		netRole = role;
 		int weapon = GameData.values[100];
@@ -126,9 +126,9 @@ public final class BattlePlayer implements BattleEntity {
 			weapon = BattleConfig.netWeapon;
 		}
 		
-		if(weaponInfo.getCategory(weapon) == 3) {
+		if(weaponInfo.itemKind(weapon) == 3) {
 			weaponType = 1;
-		} else if (weaponInfo.getCategory(weapon) == 4){
+		} else if (weaponInfo.itemKind(weapon) == 4){
 			weaponType = 2;
 		} else {
 			weaponType = 0;
@@ -140,11 +140,11 @@ public final class BattlePlayer implements BattleEntity {
 		frameDelay = 5;
 		guardFrames = 4;
 		if (weaponInfo.getAbilityType(GameData.values[103]).equals("BLOCK")) {
-			guardFrames = guardFrames + NumParser.toInt(weaponInfo.getAbilityValue(GameData.values[103]));
+			guardFrames = guardFrames + NumParser.parse(weaponInfo.getAbilityValue(GameData.values[103]));
 		}
 		// The second ability slot counts only when GameData.values[65] is 1.
 		if (GameData.values[65] == 1 && weaponInfo.getAbilityType(GameData.values[104]).equals("BLOCK")) {
-			guardFrames = guardFrames + NumParser.toInt(weaponInfo.getAbilityValue(GameData.values[104]));
+			guardFrames = guardFrames + NumParser.parse(weaponInfo.getAbilityValue(GameData.values[104]));
 		}
 		dodgeWindow = 12;
 
@@ -153,10 +153,10 @@ public final class BattlePlayer implements BattleEntity {
 		if (weaponInfo.getAbilityType(GameData.values[103]).equals("SPEED")) {
 			// SPEED values are percentages and truncate, and two SPEED slots multiply. Example:
 			// moveSpeed 75 at 120 gives 90. moveSpeed is also the full-fatigue threshold.
-			moveSpeed = (int) (moveSpeed * (0.01 * NumParser.toInt(weaponInfo.getAbilityValue(GameData.values[103]))));
+			moveSpeed = (int) (moveSpeed * (0.01 * NumParser.parse(weaponInfo.getAbilityValue(GameData.values[103]))));
 		}
 		if (GameData.values[65] == 1 && weaponInfo.getAbilityType(GameData.values[104]).equals("SPEED")) {
-			moveSpeed = (int) (moveSpeed * (0.01 * NumParser.toInt(weaponInfo.getAbilityValue(GameData.values[104]))));
+			moveSpeed = (int) (moveSpeed * (0.01 * NumParser.parse(weaponInfo.getAbilityValue(GameData.values[104]))));
 		}
 		stickDeadZone = GameData.values[73];
 		swipeLimit = 25;
@@ -222,7 +222,7 @@ public final class BattlePlayer implements BattleEntity {
 		
 		hp = GameData.values[12];
 
-        if (BattleConfig.netBattle) {
+        if (BattleConfig.netPlay) {
     		if(weaponType == 0) {
     			spriteSheet = ImageLoader.loadSpriteSheet("主人公剣.zip");
     		} else if(weaponType == 1) {
@@ -242,10 +242,10 @@ public final class BattlePlayer implements BattleEntity {
 		
 		// Keeps the original slot 2 image so performAttack can restore it after blanking it.
 		cachedFrame = spriteSheet.getImage(2);
-		spaceImage = ImageLoader.loadImage("space.png");
+		spaceImage = ImageLoader.load("space.png");
 		spriteSheet.setImage(0, spaceImage);
 		
-        camera.moveTo(camera.position, 0, getMotionDuration());
+        camera.moveTo(camera.offset, 0, getMotionDuration());
 		
         // 武器の画像を追加する
        	if (weaponType == 2) {
@@ -253,39 +253,39 @@ public final class BattlePlayer implements BattleEntity {
        		// unchanged.
        		for(int counter = 0; counter < 6; counter ++) {
        			try {
-   					spriteSheet.setImage(3 + counter, ImageLoader.loadImage("wp/" + weaponInfo.getImageName(weapon) + counter + ".png"));
+   					spriteSheet.setImage(3 + counter, ImageLoader.load("wp/" + weaponInfo.getImageName(weapon) + counter + ".png"));
    				} catch (Exception e) {
-   					String str = "武器" + weaponInfo.getName(weapon) + "の画像がない";
+   					String str = "武器" + weaponInfo.itemName(weapon) + "の画像がない";
    				}
        		}
        		
        		try {
        			// Role 1 gets its own images in slots 9–14.
        			if (netRole == 1) {
-        			spriteSheet.setImage(9, ImageLoader.loadImage("h3.png"));
-        			spriteSheet.setImage(10, ImageLoader.loadImage("h4.png"));
-        			spriteSheet.setImage(11, ImageLoader.loadImage("h5.png"));
-        			spriteSheet.setImage(12, ImageLoader.loadImage("h6.png"));
-        			spriteSheet.setImage(13, ImageLoader.loadImage("h7.png"));
-        			spriteSheet.setImage(14, ImageLoader.loadImage("h8.png"));
+        			spriteSheet.setImage(9, ImageLoader.load("h3.png"));
+        			spriteSheet.setImage(10, ImageLoader.load("h4.png"));
+        			spriteSheet.setImage(11, ImageLoader.load("h5.png"));
+        			spriteSheet.setImage(12, ImageLoader.load("h6.png"));
+        			spriteSheet.setImage(13, ImageLoader.load("h7.png"));
+        			spriteSheet.setImage(14, ImageLoader.load("h8.png"));
        			}
    			} catch (Exception e) {
    			}
        	} else {
    			try {
-   				spriteSheet.setImage(1, ImageLoader.loadImage("wp/" + weaponInfo.getImageName(weapon)));
+   				spriteSheet.setImage(1, ImageLoader.load("wp/" + weaponInfo.getImageName(weapon)));
 			} catch (Exception e) {
-				String str = "武器" + weaponInfo.getName(weapon) + "の画像がない";
+				String str = "武器" + weaponInfo.itemName(weapon) + "の画像がない";
 			}
        		
        		try {
        			if (netRole == 1) {
-        			spriteSheet.setImage(9, ImageLoader.loadImage("h3.png"));
-        			spriteSheet.setImage(10, ImageLoader.loadImage("h4.png"));
-        			spriteSheet.setImage(11, ImageLoader.loadImage("h5.png"));
-        			spriteSheet.setImage(12, ImageLoader.loadImage("h6.png"));
-        			spriteSheet.setImage(13, ImageLoader.loadImage("h7.png"));
-        			spriteSheet.setImage(14, ImageLoader.loadImage("h8.png"));
+        			spriteSheet.setImage(9, ImageLoader.load("h3.png"));
+        			spriteSheet.setImage(10, ImageLoader.load("h4.png"));
+        			spriteSheet.setImage(11, ImageLoader.load("h5.png"));
+        			spriteSheet.setImage(12, ImageLoader.load("h6.png"));
+        			spriteSheet.setImage(13, ImageLoader.load("h7.png"));
+        			spriteSheet.setImage(14, ImageLoader.load("h8.png"));
        			}
 			} catch (Exception e) {
 			}
@@ -373,11 +373,11 @@ public final class BattlePlayer implements BattleEntity {
 		int dx;
 		// Within 10 of 120 counts as arrived. Otherwise the distance is measured from 0. Example:
 		// 50 gives 29, -40 gives 6, and 20 gives 0.
-		if (Math.abs(camera.position - 120) < 10) {
+		if (Math.abs(camera.offset - 120) < 10) {
   			setMotion(0);
 			return;
 		} else {
-  			dx = (int)(camera.position - 0);
+  			dx = (int)(camera.offset - 0);
 		}
 		
 		if (Math.abs(dx) > 30) {
@@ -421,7 +421,7 @@ public final class BattlePlayer implements BattleEntity {
 				for(int counter = 0; counter < contents.length; counter+=2){
 					if (contents[counter+0].equals("攻撃")) {
 						// The value is a percentage, so "120" gives a multiplier of 1.2.
-						performAttack((double)NumParser.toInt(contents[counter+1]) * 0.01);
+						performAttack((double)NumParser.parse(contents[counter+1]) * 0.01);
 						
 						// canBeHit is read again after performAttack, so the combo counts only if
 						// the gauge is still hittable after taking this attack.
@@ -434,7 +434,7 @@ public final class BattlePlayer implements BattleEntity {
 						}
 					}
 					if(contents[counter+0].indexOf("S") >= 0){
-						SoundEffects.play(NumParser.toInt(contents[counter+1].trim()));
+						SoundEffects.play(NumParser.parse(contents[counter+1].trim()));
 					}
 				}
 			}
@@ -508,7 +508,7 @@ public final class BattlePlayer implements BattleEntity {
 		if (chargeCount >= fatigueLimit) {
 			chargeCount = 0;
 			setMotion(24);
-			SoundEffects.playOneOf(13, 14);
+			SoundEffects.playRange(13, 14);
 		}
 	}
 	
@@ -530,24 +530,24 @@ public final class BattlePlayer implements BattleEntity {
 	/// フレーム毎の処理。ゲージ画像等の移動
 	
 	// 終了時に表示する情報
-	public final void syncBattleState() {
-		BattleConfig.resultTime = hud.frameCount / 30;
+	public final void finish() {
+		BattleConfig.battleTime = hud.counter / 30;
 		// Integer percent. Example: 45 of 180 gives 25. Negative HP gives a negative rate.
-		BattleConfig.resultHpRate = hp * 100 / GameData.values[12];
-		BattleConfig.resultEnemyHpRate = gauge.getHp() * 100 / gauge.getMaxHp();
+		BattleConfig.battleActions = hp * 100 / GameData.values[12];
+		BattleConfig.bossResultHp = gauge.getHp() * 100 / gauge.getMaxHp();
 		BattleConfig.resultDamage = gauge.getMaxHp() - gauge.getHp();
 		BattleConfig.resultStatus = 0;
-		BattleConfig.resultMaxCombo = maxCombo;
+		BattleConfig.battleCombo = maxCombo;
 		BattleConfig.resultBonus = 0;
 		BattleConfig.resultItems = 0;
 		BattleConfig.resultExtra = 0;
 		
 
 		// Phases 8 and 9 report at least 1% enemy HP. Practice mode then overrides this with 0.
-		if ((hud.getPhase() == 8 || hud.getPhase() == 9) && BattleConfig.resultEnemyHpRate <= 0) BattleConfig.resultEnemyHpRate = 1;
+		if ((hud.state == 8 || hud.state == 9) && BattleConfig.bossResultHp <= 0) BattleConfig.bossResultHp = 1;
 
-    	if (hud.isPracticeMode()) {
-    		BattleConfig.resultEnemyHpRate = 0;
+    	if (hud.tutorial) {
+    		BattleConfig.bossResultHp = 0;
     	}
 	}
 	
@@ -577,7 +577,7 @@ public final class BattlePlayer implements BattleEntity {
 		}
 		hitStun = Settings.toFrames(0.7);
 		
-		if (hud.isPracticeMode() && hp < GameData.values[12] / 10) {
+		if (hud.tutorial && hp < GameData.values[12] / 10) {
 			hp = GameData.values[12] / 10;
 		}
 		// The blink starts once per drop below a quarter of max HP and re-arms only after HP rises
@@ -586,7 +586,7 @@ public final class BattlePlayer implements BattleEntity {
 			// HPの点滅表示
 			if (!lowHpWarned) {
 				lowHpWarned = true;
-				hud.hudSprites[5].a(org.cocos2d.a.a.c_2.a(org.cocos2d.a.c.j.a(org.cocos2d.a.c.l.a(0.5f, org.cocos2d.j.g.h), org.cocos2d.a.c.l.a(0.5f, org.cocos2d.j.g.k))));
+				hud.nodes[5].a(org.cocos2d.a.a.c_2.a(org.cocos2d.a.c.j.a(org.cocos2d.a.c.l.a(0.5f, org.cocos2d.j.g.h), org.cocos2d.a.c.l.a(0.5f, org.cocos2d.j.g.k))));
 			}
 		} else {
 			lowHpWarned = false;
@@ -609,7 +609,7 @@ public final class BattlePlayer implements BattleEntity {
 		// For the sword, a touch in this circle is the charge button, active only in phase 5 with
 		// HP at least 0. It never starts a press.
 		if(weaponType == 0 && Collision.hitCircle(x, y, 1, 290, 85, 50)) {
-			if (hud.getPhase() == 5 && hp >= 0) resetCounterCharge();
+			if (hud.state == 5 && hp >= 0) resetCounterCharge();
 		} else {
 			// A touch outside the area clears any press.
 			if (Collision.hitCircle(x, y, 10, touch.areaX, touch.areaY, touch.areaRadius)) {
@@ -631,14 +631,14 @@ public final class BattlePlayer implements BattleEntity {
 	}
 	
 	@Override
-	public final void onTouchMove(MotionEvent motionEvent) {
+	public final void onTouchCancel(MotionEvent motionEvent) {
 		// 入力ロック中はタッチ情報を読み込まない
 		if (inputLock > 0) return;
 		if (netRole != 0) return;
        	org.cocos2d.j.c_2 attackPoint = org.cocos2d.f.b.a().a(org.cocos2d.j.c_2.b(motionEvent.getX(), motionEvent.getY()));
 		attackPoint.a = (float)hud.toLocalX(attackPoint.a);
 		attackPoint.b = (float)hud.toLocalY(attackPoint.b);
-		// Any move ends the current press.
+		// A cancel ends the current press.
 		touch.release();
 	}
 	
@@ -654,7 +654,7 @@ public final class BattlePlayer implements BattleEntity {
 	}
 
 	@Override
-	public final void onTouchCancel(MotionEvent motionEvent) {
+	public final void onTouchMove(MotionEvent motionEvent) {
 		// 入力ロック中はタッチ情報を読み込まない
 		if (inputLock > 0) return;
 		if (netRole != 0) return;
@@ -662,7 +662,7 @@ public final class BattlePlayer implements BattleEntity {
 		attackPoint.a = (float)hud.toLocalX(attackPoint.a);
 		attackPoint.b = (float)hud.toLocalY(attackPoint.b);
 
-		// Cancel keeps the press state and only records the position.
+		// A move keeps the press state and only records the position.
 		touch.currentX = (int) attackPoint.a;
 		touch.currentY = (int) attackPoint.b;
 		touch.moveTimer = 5;
@@ -672,13 +672,13 @@ public final class BattlePlayer implements BattleEntity {
 	
 	public final int getScreenX() {
 		// Role 1 is drawn 30 units left and 30 lower.
-		return (int)camera.position - 200 - netRole * 30;
+		return (int)camera.offset - 200 - netRole * 30;
 	}
 	
 	public final void setMotion(int motion) {
 		
 		// Motion 15 becomes 28 when the camera is at or behind 0.
-		if(camera.position <= 0 && motion == 15) motion = 28;
+		if(camera.offset <= 0 && motion == 15) motion = 28;
 		
 		// This tests the motion being left, not the new one, so leaving 15, 28 or 19 wipes all
 		// touch state.
@@ -718,16 +718,16 @@ public final class BattlePlayer implements BattleEntity {
 		}
 		
 		// Role 1 receives this code in update and calls setMotion with it.
-		if (BattleConfig.netBattle && netRole == 0) {
+		if (BattleConfig.netPlay && netRole == 0) {
 			String msg = "BATTLE_PLAYER_MOTION=" + this.motion;
-			DebugLog.log();
+			DebugLog.flush();
 			NetSync.send((short) 10063, (short)this.motion);
 		}
 
 		if (this.motion == 9
 				|| this.motion == 19
 				) {
-			camera.moveTo(camera.position, camera.position, getMotionDuration());
+			camera.moveTo(camera.offset, camera.offset, getMotionDuration());
 		} else if (this.motion == 1
 				|| this.motion == 2
 				|| this.motion == 3
@@ -738,7 +738,7 @@ public final class BattlePlayer implements BattleEntity {
 				|| this.motion == 12
 				) {
 			// Moves to 120 at 10 units per frame. Example: from 0 it takes 12 frames.
-			camera.moveTo(camera.position, 120, Math.abs(120 - camera.position) / 10);
+			camera.moveTo(camera.offset, 120, Math.abs(120 - camera.offset) / 10);
 		}  else if (
 				   this.motion == 0
 				|| this.motion == 29
@@ -754,13 +754,13 @@ public final class BattlePlayer implements BattleEntity {
 				|| this.motion == 26
 				|| this.motion == 27
 				) {
-			camera.moveTo(camera.position, 00, getMotionDuration()-1);
+			camera.moveTo(camera.offset, 00, getMotionDuration()-1);
 		} else if (this.motion == 7) {
 			if(weaponType != 1) {
-			camera.moveTo(camera.position, -200, getMotionDuration());
+			camera.moveTo(camera.offset, -200, getMotionDuration());
 			}
 		} else if (this.motion == 26) {
-			camera.moveTo(camera.position, -300, getMotionDuration());
+			camera.moveTo(camera.offset, -300, getMotionDuration());
 		}
 		
 		// Any motion change drops an armed guard or counter, so they only survive until the end of
@@ -795,8 +795,14 @@ public final class BattlePlayer implements BattleEntity {
 	public final void setHp(int hp) {
 		this.hp = hp;
 	}
+
+	/** A plain HP loss (the tutorial's lesson hit); the delayed HP gauge follows as after a hit. */
+	public final void damage(int amount) {
+		hp -= amount;
+		hitStun = Settings.toFrames(0.7);
+	}
 	
-	public final void setGauge(AttackGauge playerGauge) {
+	public final void setTarget(AttackGauge playerGauge) {
 		this.gauge = playerGauge;
 	}
 	
@@ -807,11 +813,11 @@ public final class BattlePlayer implements BattleEntity {
 		this.stage.addChild(spriteSheet, 0);
 	}
 
-	public final void setVisible(boolean visible) {
+	public final void setActive(boolean visible) {
 		this.visible = visible;
 	}
 
-	public final void setInputLock(int inputLock) {
+	public final void setWaitFrames(int inputLock) {
 		this.inputLock = inputLock;
 	}
 	
@@ -840,7 +846,7 @@ public final class BattlePlayer implements BattleEntity {
 		guardTimer++;
 		
 		// HPを同調する
-		if (BattleConfig.netBattle && (hud.getPhase() == 5 || hud.getPhase() == 8 || hud.getPhase() == 9 || hud.getPhase() == 6)) {
+		if (BattleConfig.netPlay && (hud.state == 5 || hud.state == 8 || hud.state == 9 || hud.state == 6)) {
 			// Only role 0 sends HP, and only when it changed. Role 1 only ever lowers its copy,
 			// and treats 0x7777 from receive as no value.
 			if (netRole == 0) {
@@ -853,28 +859,28 @@ public final class BattlePlayer implements BattleEntity {
 				int _hp = NetSync.receive((short) 31139);
 				if (_hp != 0x7777) {
 					String msg = "BATTLE_PLAYER_HP_SYNC=" + _hp;
-					DebugLog.log();
+					DebugLog.flush();
 					if (_hp < hp)hp = _hp;
 				}
 			}
 		}
 		
 		// モーションを同調する
-		if (BattleConfig.netBattle && hud.getPhase() == 5 && netRole == 1) {
+		if (BattleConfig.netPlay && hud.state == 5 && netRole == 1) {
 			// Role 1 replays the sender's motion; role 1 never sends, so nothing echoes back.
 			int syncedData = NetSync.receive((short) 10063);
 			if (syncedData != 0x7777) {
 				String msg = "ConnectSyncMotion=" + syncedData;
-				DebugLog.log();
+				DebugLog.flush();
 				setMotion((int)syncedData);
 			}
 		}
 		
 		if (netRole == 0) {
 			if (touch.pressed) {
-				hud.hudSprites[1].a(org.cocos2d.j.g.g);
+				hud.nodes[1].a(org.cocos2d.j.g.g);
 			} else {
-				hud.hudSprites[1].a(org.cocos2d.j.g.k);
+				hud.nodes[1].a(org.cocos2d.j.g.k);
 			}
 		}
 		
@@ -885,9 +891,9 @@ public final class BattlePlayer implements BattleEntity {
 			// Once full it is not restarted.
 			if (fatigue >= moveSpeed) {
 			} else if (fatigue + 1 >= moveSpeed) {
-				hud.hudSprites[20].e(true);
-				hud.hudSprites[20].a(new org.cocos2d.j.f(1, 1));
-				hud.hudSprites[20].a(org.cocos2d.a.a.c_2.a(org.cocos2d.a.c.j.a(org.cocos2d.a.c.c_2.d(0.5f), org.cocos2d.a.c.d.d(0.5f))));
+				hud.nodes[20].e(true);
+				hud.nodes[20].a(new org.cocos2d.j.f(1, 1));
+				hud.nodes[20].a(org.cocos2d.a.a.c_2.a(org.cocos2d.a.c.j.a(org.cocos2d.a.c.c_2.d(0.5f), org.cocos2d.a.c.d.d(0.5f))));
 			}
 			
 			fatigue = fatigue + 1;
@@ -896,14 +902,14 @@ public final class BattlePlayer implements BattleEntity {
 			if (fatigue >= moveSpeed) {
 				color = goldColor;
 			}
-			spriteSheet.drawTinted(22, (int)camera.position - 200 - netRole * 30, 160 + netRole * 30, motionFrame + repeatCount * spriteSheet.getFrameCount(motion), color);
+			spriteSheet.drawTinted(22, (int)camera.offset - 200 - netRole * 30, 160 + netRole * 30, motionFrame + repeatCount * spriteSheet.getFrameCount(motion), color);
 		} else if (motion == 11 || motion == 8) {
 		
 		} else {
 			if (fatigue >= moveSpeed) {
-				hud.hudSprites[20].e(false);
-				hud.hudSprites[2].B();	
-				hud.hudSprites[2].a(org.cocos2d.j.g.m);
+				hud.nodes[20].e(false);
+				hud.nodes[2].B();	
+				hud.nodes[2].a(org.cocos2d.j.g.m);
 			}
 			
 			// 疲れゲージ
@@ -939,8 +945,8 @@ public final class BattlePlayer implements BattleEntity {
 		// Decrements unconditionally; touch is accepted again once it reaches 0 or below.
 		inputLock--;
 		
-		if (camera.position < 0) {
-			gauge.setOffset(-(int)camera.position, 0.0F);
+		if (camera.offset < 0) {
+			gauge.setOffset(-(int)camera.offset, 0.0F);
 		} else {
 			gauge.setOffset(0, 0.0F);
 		}
@@ -979,7 +985,7 @@ public final class BattlePlayer implements BattleEntity {
 						// Phase 5 transition table. The chain 1→2→3→4→5→20→2 continues only while
 						// queueMotion sees a recent press; knuckle repeats 20 instead. Motions 22
 						// and 27 loop.
-						if (hud.getPhase() == 5) {	
+						if (hud.state == 5) {	
 							if (isAttackState() && guardArmed) {
 								setMotion(15);
 							}
@@ -1029,7 +1035,7 @@ public final class BattlePlayer implements BattleEntity {
 								} else if (motion == 9) {
 									resetCombo();
 									setHitStun(Settings.toFrames(0.3));
-									camera.moveTo(camera.position, 0, 1);
+									camera.moveTo(camera.offset, 0, 1);
 									setMotion(21);
 								} else if (motion == 25) {
 									setHitStun(Settings.toFrames(0.3));
@@ -1075,16 +1081,16 @@ public final class BattlePlayer implements BattleEntity {
 									
 								}
 							}
-						} else if (hud.getPhase() == 7){
+						} else if (hud.state == 7){
 							if (motion == 30 || motion == 31) {
 								setMotion(31);
 							} else {
 								setMotion(30);
 							}
-						} else if (hud.getPhase() == 8 || hud.getPhase() == 9){
+						} else if (hud.state == 8 || hud.state == 9){
 							// Before 90 result frames the fighter first passes through 23. Phase 8
 							// then settles on 22, phase 9 on 0.
-							if (hud.resultTimer > 90) {
+							if (hud.stateTicks > 90) {
 								if (motion == 26 || motion == 27) {
 									setMotion(27);
 								} else {
@@ -1092,7 +1098,7 @@ public final class BattlePlayer implements BattleEntity {
 								}
 							} else if (motion != 23 && motion != 22 && motion != 0) {								
 								setMotion(23);
-							} else if (hud.getPhase() == 8) {
+							} else if (hud.state == 8) {
 								setMotion(22);
 							} else {								
 								setMotion(0);
@@ -1108,19 +1114,19 @@ public final class BattlePlayer implements BattleEntity {
 					}
 				}
 				
-				if (hud.getPhase() == 8 || hud.getPhase() == 9) {
+				if (hud.state == 8 || hud.state == 9) {
 					touch.update();
 				} else {
 					// Can fall below zero; canAct only checks for a positive value.
 					hitStunTimer--;
 
-					if (hud.getPhase() == 5 && hp >= 0) {					
+					if (hud.state == 5 && hp >= 0) {					
 							if (pendingAttack && motion != 9 && motion != 21) {
 								resetCounterCharge();
 							} else {
 								hitCheck: {
 								if (gauge.isAttacking()) {
-									if (gauge.hitTest(spriteSheet.getPoints(0, motionAnimIds[motion], (int)camera.position - 200 + 0, 160 + pushOffset, motionFrame + repeatCount * spriteSheet.getFrameCount(motion)))) {
+									if (gauge.hitTest(spriteSheet.getPoints(0, motionAnimIds[motion], (int)camera.offset - 200 + 0, 160 + pushOffset, motionFrame + repeatCount * spriteSheet.getFrameCount(motion)))) {
 										
 										// Axe parry, taken only while hitCount is still within
 										// guardFrames + baseRange. hitCount rises every frame and
@@ -1155,7 +1161,7 @@ public final class BattlePlayer implements BattleEntity {
 												startSkill();
 											}
 										} else {
-											if (!canAct() && camera.position >= 0) startSkill();
+											if (!canAct() && camera.offset >= 0) startSkill();
 										}
 										// Leaving the labelled block after a hit skips all touch
 										// handling for this frame.
@@ -1308,16 +1314,16 @@ public final class BattlePlayer implements BattleEntity {
 						}	
 						if (lastStateSent != lastState) {
 							if(lastState == 0) {
-								hud.hudSprites[20].e(false);
-								hud.hudSprites[2].B();	
-								hud.hudSprites[2].a(org.cocos2d.j.g.m);
+								hud.nodes[20].e(false);
+								hud.nodes[2].B();	
+								hud.nodes[2].a(org.cocos2d.j.g.m);
 							} else if(lastState == 1) {
-								hud.hudSprites[20].e(true);
-								hud.hudSprites[20].a(new org.cocos2d.j.f(1, 1));
-								hud.hudSprites[20].a(org.cocos2d.a.a.c_2.a(org.cocos2d.a.c.j.a(org.cocos2d.a.c.c_2.d(0.5f), org.cocos2d.a.c.d.d(0.5f))));
+								hud.nodes[20].e(true);
+								hud.nodes[20].a(new org.cocos2d.j.f(1, 1));
+								hud.nodes[20].a(org.cocos2d.a.a.c_2.a(org.cocos2d.a.c.j.a(org.cocos2d.a.c.c_2.d(0.5f), org.cocos2d.a.c.d.d(0.5f))));
 
-								hud.hudSprites[2].a(org.cocos2d.a.a.c_2.a(org.cocos2d.a.c.j.a(org.cocos2d.a.c.l.a(0.5f, org.cocos2d.j.g.l), org.cocos2d.a.c.l.a(0.5f, org.cocos2d.j.g.k))));
-								hud.hudSprites[2].a(org.cocos2d.j.g.k);
+								hud.nodes[2].a(org.cocos2d.a.a.c_2.a(org.cocos2d.a.c.j.a(org.cocos2d.a.c.l.a(0.5f, org.cocos2d.j.g.l), org.cocos2d.a.c.l.a(0.5f, org.cocos2d.j.g.k))));
+								hud.nodes[2].a(org.cocos2d.j.g.k);
 		
 							}
 						}

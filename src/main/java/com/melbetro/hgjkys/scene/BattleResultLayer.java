@@ -11,11 +11,11 @@ import com.melbetro.hgjkys.Settings;
 import com.melbetro.hgjkys.StageData;
 import com.melbetro.hgjkys.Strings;
 import com.melbetro.hgjkys.R;
-import com.melbetro.hgjkys.engine.BaseScene;
-import com.melbetro.hgjkys.engine.DialogBox;
-import com.melbetro.hgjkys.engine.SoundEffects;
-import com.melbetro.hgjkys.engine.UiLayout;
-import com.melbetro.hgjkys.engine.UiElement;
+import com.melbetro.hgjkys.core.BaseScene;
+import com.melbetro.hgjkys.core.DialogBox;
+import com.melbetro.hgjkys.core.SoundEffects;
+import com.melbetro.hgjkys.core.UiLayout;
+import com.melbetro.hgjkys.core.UiElement;
 import com.melbetro.hgjkys.sprite.ToggleImageItem;
 import lib.util.DebugLog;
 import lib.util.NumParser;
@@ -51,7 +51,7 @@ public final class BattleResultLayer extends BaseScene
 	private int nextStage = -1;
 	
 	/**
-	 * Preloads sound effects so the play(7) calls in onClick have them ready.
+	 * Preloads sound effects so the play(7) calls in onCommand have them ready.
 	 */
 	protected BattleResultLayer(StageScene object)
 	{
@@ -59,13 +59,13 @@ public final class BattleResultLayer extends BaseScene
 		
 		this.stageConfig = object;
 		//preload
-		SoundEffects.preload();
+		SoundEffects.load();
 	}
 	
 	
 	
 	/**
-	 * Hides the node, then runs a sequence that starts after delay seconds. onLoad staggers the
+	 * Hides the node, then runs a sequence that starts after delay seconds. onEnter staggers the
 	 * labels 0.2 s apart. A null node is skipped and any failure is swallowed.
 	 */
 	private static void animateSprite(org.cocos2d.f.g n,float delay,float scale)
@@ -96,7 +96,7 @@ public final class BattleResultLayer extends BaseScene
 		{
 			for(int i=0;i<itemIds.length;i++)
 			{
-				org.cocos2d.f.g n=buttons.get("T"+(i+1)).node;
+				org.cocos2d.f.g n=buttons.find("T"+(i+1)).node;
 				
 				if(i==index)
 				{
@@ -160,9 +160,9 @@ public final class BattleResultLayer extends BaseScene
 				return false;
 			}
 			
-			StageData.toStageId(GameData.values[151], GameData.values[150]);
+			StageData.getStageId(GameData.values[151], GameData.values[150]);
 			
-			// onLoad calls this before it writes the new rank to values[stage+200], so this check
+			// onEnter calls this before it writes the new rank to values[stage+200], so this check
 			// sees the previous value.
 			if(GameData.values[stageConfig.stage+200]==4)
 			{
@@ -172,13 +172,13 @@ public final class BattleResultLayer extends BaseScene
 					nextStage=stageConfig.stage+1;
 					
 					// Only one unavailable stage is skipped.
-					if(StageData.isAvailable(nextStage)==false)
+					if(StageData.isUnlocked(nextStage)==false)
 					{
 						nextStage++;
 					}
 					
-					GameData.values[151]=StageData.getChapter(nextStage);
-					GameData.values[150]=StageData.getIndex(nextStage);
+					GameData.values[151]=StageData.worldOf(nextStage);
+					GameData.values[150]=StageData.levelOf(nextStage);
 					
 					// Any chapter of 6 or more is clamped to chapter 5, index 4.
 					if(GameData.values[151]>=6)
@@ -209,30 +209,30 @@ public final class BattleResultLayer extends BaseScene
 		{
 			int begin=0;
 			
-			if(dialog.mode.equals("NEWITEM"))
+			if(dialog.dialogType.equals("NEWITEM"))
 			{
 				// Continue after the item already shown, so each dialog_ok moves forward through
 				// the list.
 				begin=dialog.index+1;
 			}
 			
-			for(int i=begin;i<items.getCount();i++)
+			for(int i=begin;i<items.itemCount();i++)
 			{
-				int item=items.getIdAt(i);
+				int item=items.itemIdAt(i);
 				
 				if(items.isWeapon(item) || items.isArmor(item))
 				{
 					if(items.getStage(item)==stageConfig.stage)
 					{
-						dialog.message.a(Strings.format(
+						dialog.messageLabel.a(Strings.get(
 								R.string.s_newequip,
-								items.getName(item)));
+								items.itemName(item)));
 						
-						dialog.mode="NEWITEM";
+						dialog.dialogType="NEWITEM";
 						dialog.index=i;
 						
-						dialog.setButtons(0);
-						dialog.show();
+						dialog.setMode(0);
+						dialog.reset();
 						
 						return;
 					}
@@ -244,8 +244,8 @@ public final class BattleResultLayer extends BaseScene
 				selectItem(0);
 			}
 			
-			buttons.get("OK").node.e(true);
-			dialog.hide();
+			buttons.find("OK").node.e(true);
+			dialog.close();
 		}
 		catch (Exception e) {}
 	}
@@ -265,10 +265,10 @@ public final class BattleResultLayer extends BaseScene
 					if(StageData.opensNewStage(stageConfig.stage))
 					{
 						StageData n2=StageData.get(nextStage);
-						dialog.message.a(Strings.format(R.string.s_newstage,n2.name));
-						dialog.mode="NEWSTAGE";
-						dialog.setButtons(0);
-						dialog.show();
+						dialog.messageLabel.a(Strings.get(R.string.s_newstage,n2.name));
+						dialog.dialogType="NEWSTAGE";
+						dialog.setMode(0);
+						dialog.reset();
 					}
 					else
 					{
@@ -288,10 +288,10 @@ public final class BattleResultLayer extends BaseScene
 			// to MenuScene(2).
 			if(elapsedFrames==Settings.toFrames(4.0)&&BattleConfig.bossResultHp>0)
 			{
-				dialog.mode="REWARD";
-				dialog.setButtons(1);
-				dialog.message.a(Strings.get(R.string.s_rewardget));
-				dialog.show();
+				dialog.dialogType="REWARD";
+				dialog.setMode(1);
+				dialog.messageLabel.a(Strings.get(R.string.s_rewardget));
+				dialog.reset();
 			}
 		}
 		catch (Exception e) {}
@@ -299,11 +299,11 @@ public final class BattleResultLayer extends BaseScene
 	
 	
 	@Override
-	public final void onClick(Object obj,String tag)
+	public final void onCommand(Object obj,String tag)
 	{
 		try
 		{
-			super.onClick(obj,tag);
+			super.onCommand(obj,tag);
 			
 			if(isBusy())
 			{
@@ -316,7 +316,7 @@ public final class BattleResultLayer extends BaseScene
 				try
 				{
 					changeScene(new MenuScene((short)2));
-					dialog.hide();
+					dialog.close();
 				}
 				catch (Exception e) {}
 			}
@@ -326,8 +326,8 @@ public final class BattleResultLayer extends BaseScene
 				SoundEffects.play(7);
 				try
 				{
-					dialog.hide();
-					buttons.get("OK").node.e(true);
+					dialog.close();
+					buttons.find("OK").node.e(true);
 				}
 				catch (Exception e) {}
 			}
@@ -338,8 +338,8 @@ public final class BattleResultLayer extends BaseScene
 				showNewItemDialog();
 			}
 			
-			// Screen buttons respond only while no dialog exists or dialog.node.y() is false.
-			if(dialog==null||dialog.node.y()==false)
+			// Screen buttons respond only while no dialog exists or dialog.layer.y() is false.
+			if(dialog==null||dialog.layer.y()==false)
 			{
 				if(tag.equals("OK"))
 				{
@@ -451,13 +451,13 @@ public final class BattleResultLayer extends BaseScene
 	}
 
 	@Override
-	public final void onLoad()
+	public final void onEnter()
 	{
 		stageData=StageData.get(stageConfig.stage);
 
 		try
 		{
-			setup();
+			setState();
 
 			buttons.load(this,"バトルリザルト2.csv","ui");
 	
@@ -517,10 +517,10 @@ public final class BattleResultLayer extends BaseScene
 			try
 			{
 				// For example, a drop value of 20 with a bonus of 10 and ratio 3.0 gives 90, which
-				// is compared against RandomSource.next(100). The second roll lets any entry drop
+				// is compared against RandomSource.nextInt(100). The second roll lets any entry drop
 				// on its own.
-				if(((stageData.drops[i][1]+probCorrect)*ratio>=RandomSource.next(100))
-						||RandomSource.next(1000) ==5)
+				if(((stageData.drops[i][1]+probCorrect)*ratio>=RandomSource.nextInt(100))
+						||RandomSource.nextInt(1000) ==5)
 				{
 					itemIds[index++]=stageData.drops[i][0];
 					
@@ -548,16 +548,16 @@ public final class BattleResultLayer extends BaseScene
 					continue;
 				}
 				
-				addLabel(i, items.getName(itemIds[i]), 28, buttons.getPosition("T"+(i+1),0,0));
-				addSprite(i,"ui/_result_d_select.png",buttons.getPosition("T"+(i+1),0,0));
+				addLabel(i, items.itemName(itemIds[i]), 28, buttons.add("T"+(i+1),0,0));
+				addSprite(i,"ui/_result_d_select.png",buttons.add("T"+(i+1),0,0));
 				
 				sprites[i].e(false);
 				// Counts are capped at 999.
-				GameData.inventory[itemIds[i]].count++;
+				GameData.itemStock[itemIds[i]].count++;
 				
-				if(GameData.inventory[itemIds[i]].count>999)
+				if(GameData.itemStock[itemIds[i]].count>999)
 				{
-					GameData.inventory[itemIds[i]].count=999;
+					GameData.itemStock[itemIds[i]].count=999;
 				}
 				
 			}
@@ -569,9 +569,9 @@ public final class BattleResultLayer extends BaseScene
 		
 		try
 		{
-			windowSprite=ImageLoader.loadSprite("story/window.png");
+			windowSprite=ImageLoader.load("story/window.png");
 			windowSprite.b(org.cocos2d.j.c_2.a(0.0f,-200.0f));
-			addNode(windowSprite,2);
+			addChild(windowSprite,2);
 			
 			descLabel=org.cocos2d.f.c_2.a(
 					"", 
@@ -580,7 +580,7 @@ public final class BattleResultLayer extends BaseScene
 			descLabel.b(windowSprite.u());
 			descLabel.c(0,-10);
 			descLabel.a(org.cocos2d.j.g.k);
-			addNode(descLabel,3);
+			addChild(descLabel,3);
 		}
 		catch (Exception e) {}
 
@@ -596,15 +596,15 @@ public final class BattleResultLayer extends BaseScene
 			double money = (100-BattleConfig.bossResultHp)*0.01*stageData.money+timeBonus;
 
 			String line="TimeBonus = "+timeBonus;
-			DebugLog.log();
+			DebugLog.flush();
 			line="sdata.limitminutes = "+stageData.limitMinutes;
-			DebugLog.log();
+			DebugLog.flush();
 			line="GLOBAL.BATTLE_TIM = "+BattleConfig.battleTime;
-			DebugLog.log();
+			DebugLog.flush();
 			line="GLOBAL.BATTLE_BOSS_RESULT_HP = "+BattleConfig.bossResultHp;
-			DebugLog.log();
+			DebugLog.flush();
 			line="sdata.money = "+stageData.money;
-			DebugLog.log();
+			DebugLog.flush();
 			
 			
 			// Stage 999 pays a fixed 500. The repeat-clear cut and the equipment bonuses below
@@ -620,19 +620,19 @@ public final class BattleResultLayer extends BaseScene
 			}
 			
 
-			if(items.getEffectType(GameData.values[103]).equals("MONEY"))
+			if(items.getAbilityType(GameData.values[103]).equals("MONEY"))
 			{
 				// Percent bonuses apply one after another, so the second one compounds. For
 				// example, 278 plus a 10% bonus gives 305.8.
-				money+=NumParser.parse(items.getEffectValue(GameData.values[103]))*0.01*money;
+				money+=NumParser.parse(items.getAbilityValue(GameData.values[103]))*0.01*money;
 			}
 			
 			
 			if(GameData.values[65]==1)
 			{
-				if(items.getEffectType(GameData.values[104]).equals("MONEY"))
+				if(items.getAbilityType(GameData.values[104]).equals("MONEY"))
 				{
-					money+=NumParser.parse(items.getEffectValue(GameData.values[104]))*0.01*money;
+					money+=NumParser.parse(items.getAbilityValue(GameData.values[104]))*0.01*money;
 				}
 			}
 
@@ -641,8 +641,8 @@ public final class BattleResultLayer extends BaseScene
 					org.cocos2d.j.e.a(180, 80), 
 					org.cocos2d.f.e.RIGHT, "", 24);
 
-			label.b(buttons.getPosition("rbl_result_getmoney", 240, 5));
-			addNode(label,3);
+			label.b(buttons.add("rbl_result_getmoney", 240, 5));
+			addChild(label,3);
 		
 			// The total is truncated, so 305.8 adds 305.
 			GameData.values[15] = (int)(money+GameData.values[15]);
@@ -663,13 +663,13 @@ public final class BattleResultLayer extends BaseScene
 		try
 		{
 			dialog=new DialogBox(this);
-			addNode(dialog.node,3);
+			addChild(dialog.layer,3);
 			
 			// OK stays hidden until the dialog chain ends. showNewItemDialog or dialog_no shows it
 			// again.
 			if(hasNewStage&&(stageConfig.stage+1<=19))
 			{
-				buttons.get("OK").node.e(false);
+				buttons.find("OK").node.e(false);
 			}
 		}
 		catch (Exception e) {}

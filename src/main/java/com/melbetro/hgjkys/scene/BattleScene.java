@@ -2,11 +2,11 @@ package com.melbetro.hgjkys.scene;
 
 import android.view.MotionEvent;
 
-import support.net.NetSync;
-import support.util.DebugLog;
-import support.util.Layout;
-import support.util.NumParser;
-import support.util.random.RandomSource;
+import lib.net.NetSync;
+import lib.util.DebugLog;
+import lib.util.Layout;
+import lib.util.SystemUtil;
+import lib.util.random.RandomSource;
 import com.melbetro.hgjkys.BattleConfig;
 import com.melbetro.hgjkys.CharacterImages;
 import com.melbetro.hgjkys.GameData;
@@ -20,12 +20,12 @@ import com.melbetro.hgjkys.Strings;
 import com.melbetro.hgjkys.battle.BattleFactory;
 import com.melbetro.hgjkys.battle.BattlePlayer;
 import com.melbetro.hgjkys.battle.TutorialEntity;
-import com.melbetro.hgjkys.common.BaseScene;
-import com.melbetro.hgjkys.common.DialogBox;
-import com.melbetro.hgjkys.common.SoundEffects;
+import com.melbetro.hgjkys.core.BaseScene;
+import com.melbetro.hgjkys.core.DialogBox;
+import com.melbetro.hgjkys.core.SoundEffects;
 
 /**
- * Runs the whole battle as a state machine on battle.state. 0 waits for onStart, 1 plays the intro
+ * Runs the whole battle as a state machine on battle.state. 0 waits for onEnter, 1 plays the intro
  * story, 2 shows the enemy entrance, 3 plays the pre-fight story, 4 shows the ready/go cut-in, 5
  * is the fight, 6 is the break effect, 7, 8 and 9 are the exits, and 10 is the revive-item prompt.
  */
@@ -55,7 +55,7 @@ public final class BattleScene extends BaseScene {
 		battle.netPlayAtStart = BattleConfig.netPlay;
 
 		// 各種スプライト読み込み
-		DebugLog.mark();
+		DebugLog.flush();
 		battle.loadingLabel = org.cocos2d.f.c_2.a("Now Loading", org.cocos2d.j.e.b(),
 			org.cocos2d.f.e.CENTER, "", 36.0f);
 		battle.addNode(battle.loadingLabel, 0);
@@ -81,13 +81,13 @@ public final class BattleScene extends BaseScene {
 		battle.descLabel.a(org.cocos2d.j.g.k);
 		battle.addNode(battle.descLabel, 3);
 
-		if (saveData.getFlag(GameData.values[100]) == 2) {
+		if (saveData.itemKind(GameData.values[100]) == 2) {
 			battle.addSprite(0, "ui/bg_battle_00.png", Layout.at(8, 0, 100));
 		} else {
 			battle.addSprite(0, "ui/_bg_battle_00_b.png", Layout.at(8, 0, 100));
 		}
 		battle.addSprite(1, "ui/btn_atk_01.png", Layout.at(4, -72, 92));
-		if (saveData.getFlag(GameData.values[100]) == 2) {
+		if (saveData.itemKind(GameData.values[100]) == 2) {
 			battle.addSprite(2, "ui/btn_atk_02.png", Layout.at(8, 48, 92));
 		} else {
 			battle.addSprite(2, "space.png", Layout.at(8, 48, 92));
@@ -178,14 +178,14 @@ public final class BattleScene extends BaseScene {
 		battle.windowSprite.e(false);
 		battle.nameLabel.e(false);
 
-		DebugLog.mark();
+		DebugLog.flush();
 	}
 
 	// ========================================
 	// メンバ変数
 	// ----------------------------------------
 
-	SaveData saveData = SaveData.load();
+	SaveData saveData = SaveData.getInstance();
 	private final StageData stageData;
 	int lastPhase;
 	private boolean flushed = false;
@@ -215,17 +215,17 @@ public final class BattleScene extends BaseScene {
 				battle.resultSprite.a(org.cocos2d.a.c.j.a(
 					appear));
 				battle.addNode(battle.resultSprite, 1);
-				// Above 60 fades slot 5, 31 to 60 fades slot 6, and 30 or below fades slot 7. Each
-				// branch has its own sound.
+				// Above 60 says break line 5, 31 to 60 line 6, and 30 or below line 7. Each
+				// branch has its own voice.
 				int parts = RandomSource.nextInt(100);
 				if (parts > 60) {
-					SoundEffects.playSe(22);
+					SoundEffects.play(22);
 					battle.setSpriteFade(5, 0.0f, 999.0f);
 				} else if (parts > 30) {
-					SoundEffects.playSe(23);
+					SoundEffects.play(23);
 					battle.setSpriteFade(6, 0.0f, 999.0f);
 				} else {
-					SoundEffects.playSe(24);
+					SoundEffects.play(24);
 					battle.setSpriteFade(7, 0.0f, 999.0f);
 				}
 			}
@@ -251,8 +251,8 @@ public final class BattleScene extends BaseScene {
 				try {
 					// Values 32 and 33 are copied out before all four are zeroed. Swapping these
 					// steps would copy zeros.
-					BattleConfig.savedA = GameData.values[32];
-					BattleConfig.savedB = GameData.values[33];
+					BattleConfig.doubleBonus = GameData.values[32];
+					BattleConfig.dropBoost = GameData.values[33];
 					GameData.values[30] = 0;
 					GameData.values[31] = 0;
 					GameData.values[32] = 0;
@@ -287,8 +287,8 @@ public final class BattleScene extends BaseScene {
 			// Below level 47 the enemy's slot 1 gets a blank image, because the stage image is
 			// added later as a separate child in state 1.
 			if (BattleConfig.sdkLevel < 47) {
-				battle.enemy.spriteSheet.setSprite(1, ImageLoader.load("space.png"));
-			} else battle.enemy.spriteSheet.setSprite(1, createStageSprite());
+				battle.enemy.spriteSheet.setImage(1, ImageLoader.load("space.png"));
+			} else battle.enemy.spriteSheet.setImage(1, createStageSprite());
 			battle.enemy.freeze();
 			battle.enemy.visible = false;
 		}
@@ -388,10 +388,10 @@ public final class BattleScene extends BaseScene {
 		// The net flag is cleared before leaving, so the checks at the top of update do not fire
 		// again.
 		BattleConfig.netPlay = false;
-		NumParser.show(
+		SystemUtil.showMessage(
 			Strings.get(R.string.c_ybnknkhh),
 			Strings.get(R.string.c_plercscg));
-		replaceScene(new RewardScene2());
+		changeScene(new RewardScene2());
 	}
 
 	// ----------------------------------------
@@ -420,10 +420,10 @@ public final class BattleScene extends BaseScene {
 			battle.dialog.messageLabel.a(
 				String.format(
 						Strings.get(R.string.s_itemuse4,
-						saveData.getCount(504),
-						GameData.items[504].count)));
+						saveData.itemName(504),
+						GameData.itemStock[504].count)));
 			battle.dialog.setMode(1);
-			battle.dialog.show();
+			battle.dialog.reset();
 		}
 		if (battle.stateTicks > 90) {
 			if (dialogYes) {
@@ -442,11 +442,11 @@ public final class BattleScene extends BaseScene {
 				battle.nodes[16].e(false);
 				battle.labels[0].e(false);
 				battle.player.setMotion(0);
-				battle.fadeSpriteIn(28, 1.0, 0.5f);
-				battle.fadeSpriteIn(12, 1.0, 0.5f);
+				battle.animateGauge(28, 1.0, 0.5f);
+				battle.animateGauge(12, 1.0, 0.5f);
 				try {
 					// The item is spent only after the player accepts. A failed save is ignored.
-					GameData.items[504].count--;
+					GameData.itemStock[504].count--;
 					GameData.save();
 				} catch (final Exception ex) {}
 			} else if (dialogNo) {
@@ -480,7 +480,7 @@ public final class BattleScene extends BaseScene {
 		// In net play, any read of KEY_STATE other than 0x7777 ends the battle. Losing net play
 		// partway through ends it the same way.
 		if (BattleConfig.netPlay &&
-			NetSync.get(NetSync.KEY_STATE) != 0x7777) {
+			NetSync.receive(NetSync.exitKey) != 0x7777) {
 			showErrorAndExit();
 		} else if (battle.netPlayAtStart &&
 			!BattleConfig.netPlay) {
@@ -554,9 +554,9 @@ public final class BattleScene extends BaseScene {
 					// The local counter is sent at random, about once per two seconds of frames.
 					// The short cast keeps only the low 16 bits.
 					if (RandomSource.nextInt(Settings.toFrames(2.0d)) == 1) {
-						NetSync.put((short)0x1F74, (short)battle.counter);
+						NetSync.send((short)0x1F74, (short)battle.counter);
 					}
-					int remoteCounter = NetSync.get((short)0x1F74);
+					int remoteCounter = NetSync.receive((short)0x1F74);
 					// A read of 0x7777 is skipped. Otherwise the larger counter is kept, so both
 					// timers follow whichever side is ahead.
 					if (remoteCounter != 0x7777) {
@@ -573,9 +573,9 @@ public final class BattleScene extends BaseScene {
 						// The start signal is resent at random while waiting. While key 29087
 						// still reads 0x7777, the start is held off.
 						if (RandomSource.nextInt(Settings.toFrames(0.3f)) == 1) {
-							NetSync.put((short)29087, (short)1);
+							NetSync.send((short)29087, (short)1);
 						}
-						if (NetSync.get((short)29087) == 0x7777) {
+						if (NetSync.receive((short)29087) == 0x7777) {
 							return;
 						}
 					}
@@ -666,7 +666,7 @@ public final class BattleScene extends BaseScene {
 						battle.enemy.getAction() == 1)) {
 					battle.state = 3;
 					battle.readyLabel.A();
-					battle.enemy.getSpriteSheet().setSprite(1, ImageLoader.load("space.png"));
+					battle.enemy.spriteSheet.setImage(1, ImageLoader.load("space.png"));
 					if (BattleConfig.sdkLevel < 47) battle.stageSprite.e(true);
 					for (final org.cocos2d.f.i n : battle.nodes) {
 						if (n != null) n.e(true);
@@ -731,7 +731,7 @@ public final class BattleScene extends BaseScene {
 						battle.addNode(battle.netWait, 1);
 						// Tells the other side this one is ready. It is resent in state 4 until
 						// the other side answers.
-						NetSync.put((short)10692, (short)1);
+						NetSync.send((short)10692, (short)1);
 					}
 					if (battle.tutorial) {
 						battle.enemy.setNextAction(battle.enemy.getDefaultAction());
@@ -739,7 +739,7 @@ public final class BattleScene extends BaseScene {
 					}
 				}
 			} else if (battle.state == 4) {
-				if (battle.enemy.hp() <= 0) {
+				if (battle.enemy.getHp() <= 0) {
 					battle.state =
 						6;
 				} else {
@@ -749,9 +749,9 @@ public final class BattleScene extends BaseScene {
 						if (!netWaitDone) {
 							battle.stateTicks = 1;
 							if (RandomSource.nextInt(Settings.toFrames(1.0)) == 1) {
-								NetSync.put((short)10692, (short)1);
+								NetSync.send((short)10692, (short)1);
 							}
-							if (NetSync.get((short)10692) != 0x7777) {
+							if (NetSync.receive((short)10692) != 0x7777) {
 								netWaitDone = true;
 							}
 						}
@@ -1069,7 +1069,7 @@ public final class BattleScene extends BaseScene {
 					} else if (battle.storyPhase == 196) {
 						if (battle.player.getMotion() == 0) {
 							// Power times 100 is dealt as the finishing hit of the tutorial.
-							battle.enemy.applyHit((battle.enemy.getPower() ) * 100, (battle.enemy.getPower() ) * 100,
+							battle.enemy.receiveAttack((battle.enemy.getPower() ) * 100, (battle.enemy.getPower() ) * 100,
 								1.0, battle.player.getScreenX());
 							battle.enemy.setAction(battle.enemy.getDefaultAction());
 							battle.storyPhase = 200;
@@ -1080,7 +1080,7 @@ public final class BattleScene extends BaseScene {
 						battle.nodes[2].l();
 					} else if (battle.storyPhase == 210) {
 						battle.player.finish();
-						replaceScene(new ChapterScene(battle.stageId));
+						changeScene(new ChapterScene(battle.stageId));
 					}
 				}
 
@@ -1088,7 +1088,7 @@ public final class BattleScene extends BaseScene {
 				// tutorial.
 				if (battle.tutorial) return;
 
-				if (battle.enemy.hp() <= 0) {
+				if (battle.enemy.getHp() <= 0) {
 					flushStoredCounters();
 					battle.state = 6;
 					battle.stateTicks = 0;
@@ -1103,7 +1103,7 @@ public final class BattleScene extends BaseScene {
 				// way.
 				if ((int)(60.0d * battle.timeLimit * 30.0f - battle.counter) < Settings.toFrames(30.0f) && battle.warned30) {
 					battle.warned30 = false;
-					SoundEffects.playSe(19);
+					SoundEffects.play(19);
 					battle.setWarning(0);
 
 					battle.timerLabel.a(org.cocos2d.a.a.c_2.a(org.cocos2d.a.c.j.a(
@@ -1113,7 +1113,7 @@ public final class BattleScene extends BaseScene {
 				}
 				if ((int)(60.0d * battle.timeLimit * 30.0f - battle.counter) < Settings.toFrames(15.0f) && battle.warned15) {
 					battle.warned15 = false;
-					SoundEffects.playSe(20);
+					SoundEffects.play(20);
 					battle.setWarning(1);
 
 					battle.timerLabel.a(org.cocos2d.a.a.c_2.a(org.cocos2d.a.c.j.a(
@@ -1124,7 +1124,7 @@ public final class BattleScene extends BaseScene {
 				
 				// Losing either the player or the partner fails the mission.
 				if (battle.player.getHp() <= 0 || (battle.partner != null && battle.partner.getHp() <= 0)) {
-					SoundEffects.playSe(25);
+					SoundEffects.play(25);
 					battle.state = 8;
 					battle.stateTicks = 0;
 					battle.resultSprite = ImageLoader.load("missionfailed.png");
@@ -1138,7 +1138,7 @@ public final class BattleScene extends BaseScene {
 					// Only offline play with at least one item 504 offers a revive. The state that
 					// would have followed is kept in savedState.
 					if (!BattleConfig.netPlay) {
-						if (GameData.items[504].count > 0) {
+						if (GameData.itemStock[504].count > 0) {
 							flushStoredCounters();
 							battle.savedState = battle.state;
 							battle.state = 10;
@@ -1149,7 +1149,7 @@ public final class BattleScene extends BaseScene {
 				// This runs after the HP check, so on a frame where both hold, the time-up state
 				// and sprite are the ones left.
 				if (60.0d * battle.timeLimit * 30.0f - battle.counter <= 0) {
-					SoundEffects.playSe(26);
+					SoundEffects.play(26);
 					battle.state = 9;
 					battle.stateTicks = 0;
 					battle.resultSprite = ImageLoader.load("timeup.png");
@@ -1161,7 +1161,7 @@ public final class BattleScene extends BaseScene {
 					battle.addNode(battle.resultSprite, 1);
 					battle.setSpriteFade(2, 3.0f, 999.0f);
 					if (!BattleConfig.netPlay) {
-						if (GameData.items[504].count > 0) {
+						if (GameData.itemStock[504].count > 0) {
 							flushStoredCounters();
 							battle.savedState = battle.state;
 							battle.state = 10;
@@ -1175,23 +1175,23 @@ public final class BattleScene extends BaseScene {
 				// 90 ticks later. A TutorialEntity enemy returns to stage select.
 				if (battle.stateTicks == 90) {
 					if (battle.enemy instanceof TutorialEntity) {
-						replaceScene(new StageSelectScene());
+						changeScene(new StageSelectScene());
 					} else {
 						battle.player.finish();
-						replaceScene(new ChapterScene(battle.stageId));
+						changeScene(new ChapterScene(battle.stageId));
 					}
 				}
 			} else if (battle.state == 8) {
 				flushStoredCounters();
 				if (battle.stateTicks == 180) {
 					battle.player.finish();
-					replaceScene(new ChapterScene(battle.stageId));
+					changeScene(new ChapterScene(battle.stageId));
 				}
 			} else if (battle.state == 9) {
 				flushStoredCounters();
 				if (battle.stateTicks == 180) {
 					battle.player.finish();
-					replaceScene(new ChapterScene(battle.stageId));
+					changeScene(new ChapterScene(battle.stageId));
 				}
 			} else if (battle.state == 10) {
 				handleItemUse();
@@ -1202,12 +1202,12 @@ public final class BattleScene extends BaseScene {
 	private boolean dialogYes = false, dialogNo = false, dialogOk = false;
 
 	@Override
-	public final void onDialogResult(Object sender, String tag) {
+	public final void onCommand(Object sender, String tag) {
 		try {
-			super.onDialogResult(sender, tag);
-			// Flags are set only once the dialog reports it is closed, and update reads them
+			super.onCommand(sender, tag);
+			// Flags are set only while the scene is not busy, and update reads them
 			// later. Any exception, such as a null tag, is ignored.
-			if (!isDialogOpen()) {
+			if (!isBusy()) {
 				if (tag.equals("dialog_yes")) {
 					SoundEffects.play(7);
 					dialogYes = true;
@@ -1265,7 +1265,7 @@ public final class BattleScene extends BaseScene {
 	private boolean netWaitDone = false;
 	
 	@Override
-	public final void onStart() {
+	public final void onEnter() {
 		long start = System.currentTimeMillis();
 		battle.triangleLeft.e(false);
 		battle.triangleRight.e(false);
@@ -1283,12 +1283,12 @@ public final class BattleScene extends BaseScene {
 			}
 		} catch (final Exception ex) {}
 
-		int currentStage = StageData.pick(GameData.values[151], GameData.values[150]);
-		int savedStage = StageData.pick(GameData.values[153], GameData.values[152]);
+		int currentStage = StageData.getStageId(GameData.values[151], GameData.values[150]);
+		int savedStage = StageData.getStageId(GameData.values[153], GameData.values[152]);
 
 		// Story text loads only in dev mode or when this stage is the current one and differs from
 		// the recorded one. In every other case, states 1 and 3 skip the story.
-		if (!Settings.devMode && (currentStage != battle.stageId || currentStage == savedStage)) {
+		if (!Settings.forceScenario && (currentStage != battle.stageId || currentStage == savedStage)) {
 			battle.storyA = null;
 			battle.storyB = null;
 		} else {
@@ -1313,12 +1313,12 @@ public final class BattleScene extends BaseScene {
 
 		// 最低3秒間待つ
 		if (BattleConfig.netPlay) {
-			NetSync.put((short)29087, (short)1);
+			NetSync.send((short)29087, (short)1);
 		}
 		// Loading always takes at least 3 seconds, waiting in 1 ms sleeps. The start signal above
 		// is sent first so the other side can see it during the wait.
 		while (System.currentTimeMillis() - start < 3000) {
-			NumParser.sleep(1);
+			SystemUtil.pause(1);
 		}
 
 		if (BattleConfig.netPlay) {

@@ -6,6 +6,6 @@ public final class ChildSceneHolder extends BaseLayer
 {
     public ChildSceneHolder()
     {
-        setScene(new SceneBluetoothDescription(this));
+        addChild(new SceneBluetoothDescription(this));
     }
 }

@@ -6,6 +6,6 @@ public final class DebugMenuHolder extends BaseLayer
 {
     public DebugMenuHolder()
     {
-        setScene(new DebugMenuScene());
+        addChild(new DebugMenuScene());
     }
 }

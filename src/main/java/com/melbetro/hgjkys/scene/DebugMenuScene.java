@@ -77,7 +77,7 @@ public final class DebugMenuScene extends BaseScene
 			{
 			    for(int i = 0; i < 199; i++)
 			    {
-			    	if(StageData.exists(i))
+			    	if(StageData.isUnlocked(i))
 			    	{
 					    GameData.values[200 + i] = 3;
 			    	}
@@ -107,9 +107,9 @@ public final class DebugMenuScene extends BaseScene
 			
 			if(message.equals("TILEB14"))
 			{
-				for(int i = 0;i < GameData.items.length; i++)
+				for(int i = 0;i < GameData.itemStock.length; i++)
 				{
-					GameData.items[i].count = 10;
+					GameData.itemStock[i].count = 10;
 				}
 			}
 

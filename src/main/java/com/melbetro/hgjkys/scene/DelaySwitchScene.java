@@ -1,6 +1,6 @@
 package com.melbetro.hgjkys.scene;
 
-import com.melbetro.hgjkys.engine.BaseScene;
+import com.melbetro.hgjkys.core.BaseScene;
 
 /**
  * ディレイ用シーン
@@ -28,7 +28,7 @@ public final class DelaySwitchScene extends BaseScene {
 			org.cocos2d.f.b.a().b(true);
 		}
 		if (tickCount == 10) {
-			navigate(new BattleHud(owner.index), false);
+			changeScene(new BattleHud(owner.index), false);
 		}
 	}
 }

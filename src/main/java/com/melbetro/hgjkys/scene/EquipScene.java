@@ -1,9 +1,9 @@
 package com.melbetro.hgjkys.scene;
 
 import android.view.MotionEvent;
-import app.util.DebugLog;
-import app.util.HitTest;
-import app.util.ScrollCamera;
+import lib.util.DebugLog;
+import lib.util.HitTest;
+import lib.util.ScrollCamera;
 import com.melbetro.hgjkys.GameData;
 import com.melbetro.hgjkys.ImageLoader;
 import com.melbetro.hgjkys.Logger;
@@ -73,7 +73,7 @@ public final class EquipScene extends BaseScene {
 		this.touchPoint = org.cocos2d.j.c_2.a(0.0f, 0.0f);
 		this.touchTime = 0L;
 		this.owner = owner;
-		SoundEffects.preload(1);
+		SoundEffects.load(1);
 		this.category = category;
 	}
 
@@ -92,7 +92,7 @@ public final class EquipScene extends BaseScene {
 					int itemId = this.items[this.selectedIndex].itemId;
 					if (this.touchPoint == null) {
 						this.expLabel.e(true);
-						this.expLabel.a(this.gameData.getItemDescription(itemId));
+						this.expLabel.a(this.gameData.getDescription(itemId));
 						this.expLabel.ao = itemId;
 					} 
 					else {
@@ -112,24 +112,24 @@ public final class EquipScene extends BaseScene {
 						this.digitsBottomRight.e(true);
 					
 						// Read the stats before and after equipping, then put the saved registers back
-						short old_money = (short) GameData.getMoney();
-						short old_header = (short) GameData.getPoints();
-						short old_reg_a0 = (short) GameData.registers[100];
-						short old_reg_a1 = (short) GameData.registers[101];
-						short old_reg_a2 = (short) GameData.registers[102];
-						short old_reg_a3 = (short) GameData.registers[103];
-						short old_reg_a4 = (short) GameData.registers[104];
+						short old_money = (short) GameData.getAttack();
+						short old_header = (short) GameData.getDefense();
+						short old_reg_a0 = (short) GameData.values[100];
+						short old_reg_a1 = (short) GameData.values[101];
+						short old_reg_a2 = (short) GameData.values[102];
+						short old_reg_a3 = (short) GameData.values[103];
+						short old_reg_a4 = (short) GameData.values[104];
 						
 						SaveData.getInstance().equip(itemId);
 						
-						short new_money = (short) GameData.getMoney();
-						short new_header = (short) GameData.getPoints();
+						short new_money = (short) GameData.getAttack();
+						short new_header = (short) GameData.getDefense();
 						
-						GameData.registers[100] = old_reg_a0;
-						GameData.registers[101] = old_reg_a1;
-						GameData.registers[102] = old_reg_a2;
-						GameData.registers[103] = old_reg_a3;
-						GameData.registers[104] = old_reg_a4;
+						GameData.values[100] = old_reg_a0;
+						GameData.values[101] = old_reg_a1;
+						GameData.values[102] = old_reg_a2;
+						GameData.values[103] = old_reg_a3;
+						GameData.values[104] = old_reg_a4;
 						
 						// The left column shows the current value and the right column the value
 						// after equipping. The top row is money and the bottom row is points.
@@ -214,15 +214,15 @@ public final class EquipScene extends BaseScene {
 			int index = this.selectedIndex;
 			if (index >= 0) {
 				this.selectedItemId = this.items[index].itemId;
-				if (GameData.items[this.selectedItemId].count < 0) {
+				if (GameData.itemStock[this.selectedItemId].count < 0) {
 					this.confirmDialog.reset();
 					this.confirmDialog.setMode(0);
-					this.confirmDialog.messageLabel.a(String.format(Strings.get(R.string.s_dg1uuuju), this.gameData.getItemName(this.selectedItemId)));
+					this.confirmDialog.messageLabel.a(String.format(Strings.get(R.string.s_dg1uuuju), this.gameData.itemName(this.selectedItemId)));
 				} 
 				else {
 					this.confirmDialog.reset();
 					this.confirmDialog.setMode(1);
-					this.confirmDialog.messageLabel.a(String.format(Strings.get(R.string.s_dhy7grcn), this.gameData.getItemName(this.selectedItemId), Integer.valueOf(this.gameData.getItemPrice(this.selectedItemId))));
+					this.confirmDialog.messageLabel.a(String.format(Strings.get(R.string.s_dhy7grcn), this.gameData.itemName(this.selectedItemId), Integer.valueOf(this.gameData.buyPrice(this.selectedItemId))));
 				}
 			}
 		}
@@ -252,8 +252,8 @@ public final class EquipScene extends BaseScene {
 		if (System.currentTimeMillis() - this.touchTime > 1000L) {
 			return false;
 		}
-		boolean hit0 = HitTest.check((short) point.a, (short) point.b, 10, 10, 185, y, 240, 90);
-		boolean hit1 = hit0 && HitTest.check((short) this.touchPoint.a, (short) this.touchPoint.b, 10, 10, 185, y, 240, 90);
+		boolean hit0 = HitTest.contains((short) point.a, (short) point.b, 10, 10, 185, y, 240, 90);
+		boolean hit1 = hit0 && HitTest.contains((short) this.touchPoint.a, (short) this.touchPoint.b, 10, 10, 185, y, 240, 90);
 		
 		return hit0 && hit1;
 	}
@@ -261,18 +261,18 @@ public final class EquipScene extends BaseScene {
 	/**
 	 * Builds the text and icon children of row i on its background. titleLabel holds the price
 	 * text, moneyLabel the owned count and priceLabel the item name. The "E" mark's visibility
-	 * follows GameData.getHotkey.
+	 * follows GameData.isEquipped.
 	 */
 	private void createItemWidgets(int i) {
 		int itemId = items[i].itemId;
 
-		items[i].titleLabel = org.cocos2d.f.c_2.a("" + this.gameData.getItemPrice(itemId) + " MONEY", "", 16.0f);
-		items[i].moneyLabel = org.cocos2d.f.c_2.a(GameData.items[itemId].count + "", "", 16.0f);
-		items[i].priceLabel = org.cocos2d.f.c_2.a(this.gameData.getItemName(itemId), org.cocos2d.j.e.a(300.0f, 100.0f), org.cocos2d.f.e.LEFT, "", 16.0f);
+		items[i].titleLabel = org.cocos2d.f.c_2.a("" + this.gameData.buyPrice(itemId) + " MONEY", "", 16.0f);
+		items[i].moneyLabel = org.cocos2d.f.c_2.a(GameData.itemStock[itemId].count + "", "", 16.0f);
+		items[i].priceLabel = org.cocos2d.f.c_2.a(this.gameData.itemName(itemId), org.cocos2d.j.e.a(300.0f, 100.0f), org.cocos2d.f.e.LEFT, "", 16.0f);
 		items[i].hotkeyLabel = org.cocos2d.f.c_2.a("E", org.cocos2d.j.e.a(300.0f, 100.0f), org.cocos2d.f.e.LEFT, "", 24.0f);
 
 		org.cocos2d.e.a_2 renderingUnit = org.cocos2d.e.a_2.a();
-		org.cocos2d.f.i iconSprite = ImageLoader.loadSprite("ui/rbl_menu_stk.png");
+		org.cocos2d.f.i iconSprite = ImageLoader.load("ui/rbl_menu_stk.png");
 
 		items[i].hotkeyLabel.a(org.cocos2d.j.g.l);
 		
@@ -291,7 +291,7 @@ public final class EquipScene extends BaseScene {
 		items[i].background.b(iconSprite);
 		items[i].background.b(items[i].hotkeyLabel);
 
-		items[i].hotkeyLabel.e(GameData.getHotkey(itemId));
+		items[i].hotkeyLabel.e(GameData.isEquipped(itemId));
 	}
 
 	/**
@@ -383,35 +383,35 @@ public final class EquipScene extends BaseScene {
 	private void buildList() {
 		int index = 0;
 		boolean[] categoryFlags = getCategoryFlags(this.category);
-		this.items = new EquipSlot[this.gameData.getItemCount()];
+		this.items = new EquipSlot[this.gameData.itemCount()];
 		
 		int i = 1;
-		for (; i < this.gameData.getItemCount(); i++) {
-			int itemId = this.gameData.getItemIdAt(i);
+		for (; i < this.gameData.itemCount(); i++) {
+			int itemId = this.gameData.itemIdAt(i);
 			boolean show = false;
 			
 			if (categoryFlags[1] && this.gameData.isWeapon(itemId)) {
 				show = true;
 			}
-			if (categoryFlags[2] && this.gameData.getItemType(itemId) == 5) {
+			if (categoryFlags[2] && this.gameData.itemKind(itemId) == 5) {
 				show = true;
 			}
-			if (categoryFlags[3] && this.gameData.getItemType(itemId) == 6) {
+			if (categoryFlags[3] && this.gameData.itemKind(itemId) == 6) {
 				show = true;
 			}
-			if (categoryFlags[4] && this.gameData.getItemType(itemId) == 7) {
+			if (categoryFlags[4] && this.gameData.itemKind(itemId) == 7) {
 				show = true;
 			}
-			if (categoryFlags[5] && this.gameData.getItemType(itemId) == 1) {
+			if (categoryFlags[5] && this.gameData.itemKind(itemId) == 1) {
 				show = true;
 			}
-			if (GameData.items[itemId].count <= 0) {
+			if (GameData.itemStock[itemId].count <= 0) {
 				show = false;
 			}
 			if (show) {
 				EquipSlot item = new EquipSlot(this);
 				item.itemId = itemId;
-				item.background = ImageLoader.loadSprite("ui/bg_itemparam.png");
+				item.background = ImageLoader.load("ui/bg_itemparam.png");
 				
 				this.addChild(item.background, -2);
 				this.items[index] = item;
@@ -489,7 +489,7 @@ public final class EquipScene extends BaseScene {
 			}
 			// The animation ends 50 units past the row boundary so it lands near the row's center.
 			// Its duration grows with the number of rows moved.
-			this.scroller.animateTo(startOffset, this.scroller.offset + (step * 50), Settings.easeTime(0.2d * Math.abs(count)));
+			this.scroller.moveTo(startOffset, this.scroller.offset + (step * 50), Settings.toFrames(0.2d * Math.abs(count)));
 		}
 	}
 
@@ -501,7 +501,7 @@ public final class EquipScene extends BaseScene {
 			return;
 		}
 		
-		this.scroller.step();
+		this.scroller.update();
 
 		if (this.initialized || this.lastScrollIndex != (int) this.scroller.offset) {
 			this.dirty = false;
@@ -569,7 +569,7 @@ public final class EquipScene extends BaseScene {
 					// Buys the selected item in the owner's quantity, then rebuilds the list so
 					// counts and sold-out items are current.
 					SaveData.getInstance().purchase(this.selectedItemId, this.owner.quantity);
-					this.confirmDialog.dismiss();
+					this.confirmDialog.close();
 					this.selectedItemId = -1;
 					
 					this.clearItems();
@@ -582,13 +582,13 @@ public final class EquipScene extends BaseScene {
 					SoundEffects.play(7);
 					SoundEffects.play(8);
 					
-					this.confirmDialog.dismiss();
+					this.confirmDialog.close();
 					this.selectedItemId = -1;
 				}
 				
 				if (command.equals("dialog_ok")) {
 					SoundEffects.play(7);
-					this.confirmDialog.dismiss();
+					this.confirmDialog.close();
 					this.selectedItemId = -1;
 				}
 				if (this.confirmDialog == null || !this.confirmDialog.layer.y()) {
@@ -602,7 +602,7 @@ public final class EquipScene extends BaseScene {
 						catch (Exception e) {
 						}
 						
-						this.pushScene(new ContainerScene());
+						this.changeScene(new ContainerScene());
 					}
 					
 					if (command.equals("create")) {
@@ -678,9 +678,9 @@ public final class EquipScene extends BaseScene {
 	}
 
 	@Override
-	public final boolean onTouchBegin(MotionEvent motionEvent) {
+	public final boolean onTouchDown(MotionEvent motionEvent) {
 		
-		super.onTouchBegin(motionEvent);
+		super.onTouchDown(motionEvent);
 
 		org.cocos2d.j.c_2 location = org.cocos2d.f.b.a().a(org.cocos2d.j.c_2.b(motionEvent.getX(), motionEvent.getY()));
 		location.a = (float) this.owner.toLocalX(location.a);
@@ -690,7 +690,7 @@ public final class EquipScene extends BaseScene {
 		this.touchTime = Long.valueOf(System.currentTimeMillis());
 		
 		if (this.confirmDialog != null && !this.confirmDialog.layer.y()) {
-			if (HitTest.check((short) location.a, (short) location.b, 30, 200, 450, 260, 480, 590)) {
+			if (HitTest.contains((short) location.a, (short) location.b, 30, 200, 450, 260, 480, 590)) {
 				this.dragMode = 1;
 				this.dragAnchorY = (short) (location.b - this.scrollOffset);
 			} 
@@ -707,33 +707,33 @@ public final class EquipScene extends BaseScene {
 	public final void onEnter() {
 		Logger.log("%s", "SceneEquip");
 		
-		this.initScene(-3);
+		this.setState(-3);
 		
-		this.addChild(ImageLoader.loadSprite("ui/_bg_shop_mask.png"), -1);
+		this.addChild(ImageLoader.load("ui/_bg_shop_mask.png"), -1);
 		
 		this.sceneLoader.load(this, "装備.csv", "ui");
 
 		this.listOrigin = this.sceneLoader.find("v44y3ryb").node.u();
 		this.expLabel = org.cocos2d.f.c_2.a("ExpLabel", org.cocos2d.j.e.a(338.0f, 112.0f), org.cocos2d.f.e.LEFT, "", 17.0f);
 		
-		this.sceneLoader.bind("rt2jwpe3", this.expLabel);
+		this.sceneLoader.attach("rt2jwpe3", this.expLabel);
 		this.expLabel.c(-5.0f, 30.0f);
 		
 		// All four digit labels bind to the same anchor and are placed by their offsets.
 		this.digitsTopLeft = org.cocos2d.f.f.a("", "time_images.png", 16, 24, '.');
-		this.sceneLoader.bind("ayumfvnz", this.digitsTopLeft);
+		this.sceneLoader.attach("ayumfvnz", this.digitsTopLeft);
 		this.digitsTopLeft.c(-60.0f, 12.0f);
 		
 		this.digitsTopRight = org.cocos2d.f.f.a("", "time_images.png", 16, 24, '.');
-		this.sceneLoader.bind("ayumfvnz", this.digitsTopRight);
+		this.sceneLoader.attach("ayumfvnz", this.digitsTopRight);
 		this.digitsTopRight.c(10.0f, 12.0f);
 		
 		this.digitsBottomLeft = org.cocos2d.f.f.a("", "time_images.png", 16, 24, '.');
-		this.sceneLoader.bind("ayumfvnz", this.digitsBottomLeft);
+		this.sceneLoader.attach("ayumfvnz", this.digitsBottomLeft);
 		this.digitsBottomLeft.c(-60.0f, -79.0f);
 		
 		this.digitsBottomRight = org.cocos2d.f.f.a("", "time_images.png", 16, 24, '.');
-		this.sceneLoader.bind("ayumfvnz", this.digitsBottomRight);
+		this.sceneLoader.attach("ayumfvnz", this.digitsBottomRight);
 		this.digitsBottomRight.c(10.0f, -79.0f);
 		
 		this.setCategory(this.category);
@@ -746,9 +746,9 @@ public final class EquipScene extends BaseScene {
 	}
 
 	@Override
-	public final boolean onTouchEnd(MotionEvent motionEvent) {
+	public final boolean onTouchCancel(MotionEvent motionEvent) {
 		
-		super.onTouchEnd(motionEvent);
+		super.onTouchCancel(motionEvent);
 		org.cocos2d.f.b.a().a(org.cocos2d.j.c_2.b(motionEvent.getX(), motionEvent.getY()));
 	
 		this.touchPoint = null;
@@ -799,7 +799,7 @@ public final class EquipScene extends BaseScene {
 					adjusted = (this.itemCount * 105) - 105;
 				}
 				
-				this.scroller.animateTo(this.scroller.offset, adjusted, Settings.easeTime(0.1d));
+				this.scroller.moveTo(this.scroller.offset, adjusted, Settings.toFrames(0.1d));
 			}
 		}
 		
@@ -838,7 +838,7 @@ public final class EquipScene extends BaseScene {
 				y = (short)(itemCount * 105 + 0);
 			}
 
-			this.scroller.animateTo(this.scroller.offset, y, Settings.easeTime(0.1d));
+			this.scroller.moveTo(this.scroller.offset, y, Settings.toFrames(0.1d));
 			
 			// The bar position uses the target clamped at 0. With 10 items, a target of 525 puts
 			// the bar at 525 / -3.18 ≈ -165 from listOrigin.

@@ -6,6 +6,6 @@ public final class FriendFirstHolder extends BaseLayer
 {
     public FriendFirstHolder()
     {
-        setScene(new FriendInviteInputScene());
+        addChild(new FriendInviteInputScene());
     }
 }

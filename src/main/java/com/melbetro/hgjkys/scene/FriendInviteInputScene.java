@@ -158,7 +158,7 @@ public final class FriendInviteInputScene extends BaseScene
 
 			if(message.equals("input"))
 			{
-				SoundEffects.playSe(7);			
+				SoundEffects.play(7);			
 				
 				inputPending = true;
 				
@@ -169,7 +169,7 @@ public final class FriendInviteInputScene extends BaseScene
 	    
 			if(message.equals("start"))
 			{
-				SoundEffects.playSe(7);			
+				SoundEffects.play(7);			
 
 				GameData.values[2] = 1;
 

@@ -128,13 +128,13 @@ public final class FriendInviteScene extends BaseScene
 			
 			if(message.equals("BACK"))
 			{
-				SoundEffects.playSe(8);			
+				SoundEffects.play(8);			
 				changeScene(new WrapperScene());
 			}						
 			
 			if(message.equals("code"))
 			{
-				SoundEffects.playSe(7);			
+				SoundEffects.play(7);			
 				
 				try 
 				{
@@ -150,7 +150,7 @@ public final class FriendInviteScene extends BaseScene
 
 			if(message.equals("twitter"))
 			{
-				SoundEffects.playSe(7);			
+				SoundEffects.play(7);			
 
 				if(twitterHelper.isAuthorized())
 				{
@@ -184,12 +184,12 @@ public final class FriendInviteScene extends BaseScene
 
 			if(message.equals("mail"))
 			{
-				SoundEffects.playSe(7);			
+				SoundEffects.play(7);			
 				
 				Logger.log("%s/%s/%s/","SceneFriend","mail");
 
 				String subject = Strings.get(R.string.f_11);
-				String body = Strings.format(R.string.f_12, 
+				String body = Strings.get(R.string.f_12, 
 					codeValidator.encode(GameData.values[1]));
 			    
 			    Intent intent = new Intent();

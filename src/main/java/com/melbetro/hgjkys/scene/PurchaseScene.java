@@ -42,9 +42,9 @@ public final class PurchaseScene extends BaseScene
     {
         SoundEffects.play(8);
         if (BattleConfig.sceneMode.equals("SceneNavigation")) {
-            replaceScene(new SceneNavigationHolder());
+            changeScene(new SceneNavigationHolder());
         } else {
-            replaceScene(new MenuScene((short) 2));
+            changeScene(new MenuScene((short) 2));
         }
     }
 
@@ -56,9 +56,9 @@ public final class PurchaseScene extends BaseScene
         try {
             if (SceneNavigationHolder.needsRefresh) {
                 purchaseHelper.messageLabel.a(Strings.get(R.string.p_charbuy));
-                purchaseHelper.setStyle(1);
-                purchaseHelper.type = "charchange";
-                purchaseHelper.show();
+                purchaseHelper.setMode(1);
+                purchaseHelper.dialogType = "charchange";
+                purchaseHelper.reset();
             }
         } catch (Exception e1) {
         }
@@ -79,26 +79,26 @@ public final class PurchaseScene extends BaseScene
     }
 
     @Override
-    public final void onCallback(Object sender, String command)
+    public final void onCommand(Object sender, String command)
     {
         try
         {
-            super.onCallback(sender, command);
+            super.onCommand(sender, command);
 
-            if (!isLocked())
+            if (!isBusy())
             {
                 System.gc();
 
                 if (command.equals("dialog_yes")) {
                     SoundEffects.play(7);
 
-                    if (purchaseHelper.type.equals("charchange")) {
-                        replaceScene(new SceneNavigationHolder());
+                    if (purchaseHelper.dialogType.equals("charchange")) {
+                        changeScene(new SceneNavigationHolder());
                     }
                 }
                 if (command.equals("dialog_no")) {
                     SoundEffects.play(7);
-                    purchaseHelper.hide();
+                    purchaseHelper.close();
                 }
                 // The dialog commands above are handled regardless; store buttons below act only
                 // when there is no dialog or its layer's y() is false.
@@ -157,7 +157,7 @@ public final class PurchaseScene extends BaseScene
                     }
 
                     SoundEffects.play(7);
-                    replaceScene(new RewardScene());
+                    changeScene(new RewardScene());
                 }
             }
         } catch (Exception e1) {
@@ -175,31 +175,31 @@ public final class PurchaseScene extends BaseScene
         // Two labels are registered under "BP100" and two under "REWARD": first a 400x100
         // left-aligned description moved by c(), then the centred button caption.
         org.cocos2d.f.c_2 pendingLabel = org.cocos2d.f.c_2.a(Strings.get(R.string.p_e1), org.cocos2d.j.e.a(400.0F, 100.0F), org.cocos2d.f.e.LEFT, "", 18.0F);
-        uiLoader.register("BP100", pendingLabel);
+        uiLoader.attach("BP100", pendingLabel);
         pendingLabel.c(0.0F, 60.0F);
 
         org.cocos2d.f.c_2 rewardAdLabel = org.cocos2d.f.c_2.a(Strings.get(R.string.p_e2), org.cocos2d.j.e.a(400.0F, 100.0F), org.cocos2d.f.e.LEFT, "", 18.0F);
-        uiLoader.register("REWARD", rewardAdLabel);
+        uiLoader.attach("REWARD", rewardAdLabel);
         rewardAdLabel.c(0.0F, -100.0F);
 
         org.cocos2d.f.c_2 buy100Label = org.cocos2d.f.c_2.a(Strings.get(R.string.p_bp100), org.cocos2d.j.e.b(), org.cocos2d.f.e.CENTER, "", 20.0F);
-        uiLoader.register("BP100", buy100Label);
+        uiLoader.attach("BP100", buy100Label);
 
         org.cocos2d.f.c_2 buy350Label = org.cocos2d.f.c_2.a(Strings.get(R.string.p_bp350), org.cocos2d.j.e.b(), org.cocos2d.f.e.CENTER, "", 20.0F);
-        uiLoader.register("BP350", buy350Label);
+        uiLoader.attach("BP350", buy350Label);
 
         org.cocos2d.f.c_2 buy600Label = org.cocos2d.f.c_2.a(Strings.get(R.string.p_bp600), org.cocos2d.j.e.b(), org.cocos2d.f.e.CENTER, "", 20.0F);
-        uiLoader.register("BP600", buy600Label);
+        uiLoader.attach("BP600", buy600Label);
 
         org.cocos2d.f.c_2 buy1300Label = org.cocos2d.f.c_2.a(Strings.get(R.string.p_bp1300), org.cocos2d.j.e.b(), org.cocos2d.f.e.CENTER, "", 20.0F);
-        uiLoader.register("BP1300", buy1300Label);
+        uiLoader.attach("BP1300", buy1300Label);
 
         org.cocos2d.f.c_2 rewardActionLabel = org.cocos2d.f.c_2.a(Strings.get(R.string.p_reward), org.cocos2d.j.e.b(), org.cocos2d.f.e.CENTER, "", 20.0F);
-        uiLoader.register("REWARD", rewardActionLabel);
+        uiLoader.attach("REWARD", rewardActionLabel);
 
-        // Created last, so update and onCallback calls made before onEnter finishes see a null
+        // Created last, so update and onCommand calls made before onEnter finishes see a null
         // purchaseHelper and fall into their catch blocks.
         purchaseHelper = new DialogBox(this);
-        addLayer(purchaseHelper.layer, 3);
+        addChild(purchaseHelper.layer, 3);
     }
 }

@@ -13,12 +13,12 @@ import com.melbetro.hgjkys.SaveData;
 import com.melbetro.hgjkys.Settings;
 import com.melbetro.hgjkys.StageData;
 import com.melbetro.hgjkys.Strings;
-import com.melbetro.hgjkys.engine.BaseScene;
-import com.melbetro.hgjkys.engine.SoundEffects;
-import com.melbetro.hgjkys.engine.UiElement;
-import com.melbetro.hgjkys.engine.UiLayout;
+import com.melbetro.hgjkys.core.BaseScene;
+import com.melbetro.hgjkys.core.SoundEffects;
+import com.melbetro.hgjkys.core.UiElement;
+import com.melbetro.hgjkys.core.UiLayout;
 import com.melbetro.hgjkys.sprite.ToggleImageItem;
-import lib.util.Anchor;
+import lib.util.Layout;
 import lib.util.DebugLog;
 import lib.util.NumParser;
 
@@ -46,14 +46,14 @@ public final class ResultScene extends BaseScene {
 		rankShown = false;
 		stageData = null;
 		hintLines = null;
-		saveData = SaveData.load();
+		saveData = SaveData.getInstance();
 		result = new BattleTimer();
 		this.sceneArgs = sceneArgs;
 	
-		// This runs before SoundEffects.init() so the result sounds are set up after the
+		// This runs before SoundEffects.load() so the result sounds are set up after the
 		// collection request.
 		System.gc();
-		SoundEffects.init();
+		SoundEffects.load();
 	}
 	
 	/**
@@ -122,17 +122,17 @@ public final class ResultScene extends BaseScene {
 		}
 	}
 	
-	@Override public final void onCallback(Object p, String message) {
+	@Override public final void onCommand(Object p, String message) {
 		try {
-			super.onCallback(p, message);
-			if (isExiting()) return;
+			super.onCommand(p, message);
+			if (isBusy()) return;
 			if (message.equals("OK")) {
-				SoundEffects.playEffect(7);
-				// The first OK raises cleanupTime to at least Settings.scale(3.0), calls l() on
-				// every node and returns. Only a later OK, once cleanupTime is already that high,
+				SoundEffects.play(7);
+				// The first OK raises elapsedFrames to at least Settings.toFrames(3.0), calls l() on
+				// every node and returns. Only a later OK, once elapsedFrames is already that high,
 				// switches to StageScene.
-				if (cleanupTime < Settings.scale(3.0)) {
-					cleanupTime = Settings.scale(3.0);
+				if (elapsedFrames < Settings.toFrames(3.0)) {
+					elapsedFrames = Settings.toFrames(3.0);
 					
 					//最初の OK では各ノードの l() を呼ぶ
 					for (org.cocos2d.f.i sprite : sprites) {
@@ -143,7 +143,7 @@ public final class ResultScene extends BaseScene {
 						if (action == null) continue;
 						action.l();
 					}
-					for (ToggleImageItem item : items) {
+					for (ToggleImageItem item : toggleItems) {
 						if (item == null) continue;
 						item.l();
 					}
@@ -165,19 +165,19 @@ public final class ResultScene extends BaseScene {
 		}
 	}
 	
-	@Override public final boolean onTouchBegan(MotionEvent inEvent) {
-		super.onTouchBegan(inEvent);
+	@Override public final boolean onTouchDown(MotionEvent inEvent) {
+		super.onTouchDown(inEvent);
 			
 		org.cocos2d.f.b.a().a(org.cocos2d.j.c_2.b(inEvent.getX(), inEvent.getY()));
 
 		//チュートリアルの次へ
 		
 		if (tutorialMode == true) {
-			// inputDelay throttles hint paging: Settings.scale(0.5) is set here and counted down
+			// inputDelay throttles hint paging: Settings.toFrames(0.5) is set here and counted down
 			// once per update() frame.
 			if (inputDelay <= 0) {
 				hintIndex++;
-				inputDelay = Settings.scale(0.5);
+				inputDelay = Settings.toFrames(0.5);
 
 				// Short-circuit evaluation stops index 10 from being read. A line shorter than 5
 				// characters also ends the hints.
@@ -196,7 +196,7 @@ public final class ResultScene extends BaseScene {
 		org.cocos2d.f.b.a().a(1.0f/30.0f);
 		GameData.values[4] = 1;
 		
-		stageData = StageData.load(sceneArgs.stage);
+		stageData = StageData.get(sceneArgs.stage);
 		final BattleStats stats = new BattleStats();
 		
 		//チュートリアル
@@ -209,7 +209,7 @@ public final class ResultScene extends BaseScene {
 		if (tutorialMode == true) {
 			try {
 			
-			hintLines = Strings.readLines("tutorial/result.txt");
+			hintLines = Strings.load("tutorial/result.txt");
 			for (int i = 0; i < hintLines.length; i++) {
 				hintLines[i] = hintLines[i];
 			}
@@ -219,25 +219,25 @@ public final class ResultScene extends BaseScene {
         }
 		
 		//勝敗計算
-		result.compute(BattleConfig.damageTaken <= 0, (int)(stageData.limitMinutes * 60), BattleConfig.elapsed, BattleConfig.combo, BattleConfig.hits, saveData.getInt(GameData.values[100]));
+		result.evaluate(BattleConfig.bossResultHp <= 0, (int)(stageData.targetMinutes * 60), BattleConfig.battleTime, BattleConfig.battleActions, BattleConfig.battleCombo, saveData.getPower(GameData.values[100]));
 		
-		Logger.log("%s/%s/%d/%s/%d/%s/%s/%s/%s/", BattleConfig.bluetooth ? "SceneBattleBluetooth" : "SceneBattle", "stage", sceneArgs.stage, "lv", GameData.values[10], "rank", BattleTimer.rankName(result.rank()), "result", result.isWin()?"win":"lose");
+		Logger.log("%s/%s/%d/%s/%d/%s/%s/%s/%s/", BattleConfig.netPlay ? "SceneBattleBluetooth" : "SceneBattle", "stage", sceneArgs.stage, "lv", GameData.values[10], "rank", BattleTimer.rankName(result.getRank()), "result", result.isWin()?"win":"lose");
 		
 		// The time bonus counts seconds under the target and is floored at 0. Example: target 3
-		// min (180 s) and elapsed 120 give 60 s, so 60 * 1.3 = 78. With damageTaken 20 and baseExp
+		// min (180 s) and elapsed 120 give 60 s, so 60 * 1.3 = 78. With bossResultHp 20 and baseExp
 		// 100, (1 - 0.2) * 100 = 80, so exp is 158.
-		int remainingSecond = (int)(stageData.targetMinutes * 60 - BattleConfig.elapsed);
+		int remainingSecond = (int)(stageData.limitMinutes * 60 - BattleConfig.battleTime);
 		if (remainingSecond < 0) remainingSecond = 0;
         //経験値の計算
-		double exp = (remainingSecond * 1.3) + ((1.0 - BattleConfig.damageTaken * 0.01) * stageData.baseExp);
+		double exp = (remainingSecond * 1.3) + ((1.0 - BattleConfig.bossResultHp * 0.01) * stageData.baseExp);
         // The save value is a percentage of exp. Example: a value of 10 turns 158 into 173.8.
-        if (saveData.getType(GameData.values[103]).equals("EXP")) {
-            exp  = exp + (NumParser.parse(saveData.getValue(GameData.values[103])) * 0.01 * exp);
+        if (saveData.getAbilityType(GameData.values[103]).equals("EXP")) {
+            exp  = exp + (NumParser.parse(saveData.getAbilityValue(GameData.values[103])) * 0.01 * exp);
         }
 
         if (GameData.values[65] == 1) {
-            if (saveData.getType(GameData.values[104]).equals("EXP")) {
-                exp  = exp + (NumParser.parse(saveData.getValue(GameData.values[104])) * 0.01 * exp);
+            if (saveData.getAbilityType(GameData.values[104]).equals("EXP")) {
+                exp  = exp + (NumParser.parse(saveData.getAbilityValue(GameData.values[104])) * 0.01 * exp);
             }
         }
 
@@ -308,7 +308,7 @@ public final class ResultScene extends BaseScene {
 		// This is written before GameData.save() at the end of onEnter.
 		GameData.values[11] +=exp;
 		
-		refreshLayout();
+		setState();
 		layout.load(this, "バトルリザルト.csv", "ui");
 		layout.find("_result_c").node.c(3.0f);
 
@@ -317,21 +317,21 @@ public final class ResultScene extends BaseScene {
 		addLabel(2, "COMBO BONUS", 22, layout.add("COMBOBONUS", -105, 0));
 		
 		//ランク取得
-		rankIndex = (int)(result.rank() * 2 + (System.currentTimeMillis() % 2));
+		rankIndex = (int)(result.getRank() * 2 + (System.currentTimeMillis() % 2));
 		if (rankIndex < 0) rankIndex = 0;
 		if (rankIndex > 9) rankIndex = 9;
 		
 		//ヒントを読む
 		{
 			try {
-				String[] hint = Strings.readLines("hint/rank_" + CharacterImages.currentCharacter() + ".txt");
-				addHint(6, hint[rankIndex], 16, Anchor.at(2, -140, -115), org.cocos2d.j.e.a(300,80));
+				String[] hint = Strings.load("hint/rank_" + CharacterImages.index() + ".txt");
+				addHint(6, hint[rankIndex], 16, Layout.at(2, -140, -115), org.cocos2d.j.e.a(300,80));
 			} catch(Exception ex) {
 			}
 		}
 		
 		// This overrides the rank hint added just above. It is paired with the e(true) call in
-		// onTouchBegan once the hints run out.
+		// onTouchDown once the hints run out.
 		if (tutorialMode == true) {
 			labels[6].a(hintLines[0]);
 			layout.find("OK").node.e(false);
@@ -368,7 +368,7 @@ public final class ResultScene extends BaseScene {
 
 		org.cocos2d.f.i ti_result=null;
 		try {
-			ti_result = ImageLoader.load(BattleTimer.iconName(result.rank()));
+			ti_result = ImageLoader.load(BattleTimer.iconName(result.getRank()));
 			ti_result.d(160, 0);
 			addSprite(ti_result, 2);
 		} catch(Exception ex) {
@@ -376,7 +376,7 @@ public final class ResultScene extends BaseScene {
 		
 		org.cocos2d.f.i ti_result_char = null;
 		try {
-			String ri = Strings.readLines("hint/rank_" + CharacterImages.currentCharacter() + "_face.txt")[rankIndex];
+			String ri = Strings.load("hint/rank_" + CharacterImages.index() + "_face.txt")[rankIndex];
 			ti_result_char = ImageLoader.load("story/" + ri);
 			ti_result_char.d(-180, 305);
 			addSpriteFront(ti_result_char);
@@ -483,22 +483,22 @@ public final class ResultScene extends BaseScene {
         }
 	}
 
-	@Override public final boolean onTouchMoved(MotionEvent inEvent) {
-		super.onTouchMoved(inEvent);
+	@Override public final boolean onTouchMove(MotionEvent inEvent) {
+		super.onTouchMove(inEvent);
 			
 		org.cocos2d.f.b.a().a(org.cocos2d.j.c_2.b(inEvent.getX(), inEvent.getY()));
 		return true;
 	}
 	
-	@Override public final boolean onTouchEnded(MotionEvent inEvent) {
-		super.onTouchEnded(inEvent);
+	@Override public final boolean onTouchUp(MotionEvent inEvent) {
+		super.onTouchUp(inEvent);
 			
 		org.cocos2d.f.b.a().a(org.cocos2d.j.c_2.b(inEvent.getX(), inEvent.getY()));
 		return true;
 	}
 	
-	@Override public final boolean onTouchCancelled(MotionEvent inEvent) {
-		super.onTouchCancelled(inEvent);
+	@Override public final boolean onTouchCancel(MotionEvent inEvent) {
+		super.onTouchCancel(inEvent);
 			
 		org.cocos2d.f.b.a().a(org.cocos2d.j.c_2.b(inEvent.getX(), inEvent.getY()));
 		return true;

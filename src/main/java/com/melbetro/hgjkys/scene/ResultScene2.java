@@ -1,6 +1,6 @@
 package com.melbetro.hgjkys.scene;
 
-import com.melbetro.hgjkys.engine.BaseLayer;
+import com.melbetro.hgjkys.core.BaseLayer;
 
 /**
  * Scene that hosts ResultTransitionLayer and passes itself to it.
@@ -9,6 +9,6 @@ public final class ResultScene2 extends BaseLayer
 {
 	public ResultScene2()
 	{
-		setLayer(new ResultTransitionLayer(this));
+		addChild(new ResultTransitionLayer(this));
 	}
 }

@@ -1,6 +1,6 @@
 package com.melbetro.hgjkys.scene;
 
-import com.melbetro.hgjkys.engine.BaseScene;
+import com.melbetro.hgjkys.core.BaseScene;
 
 /**
  * Runs a timed hand-off to SceneStarter over 20 frames.
@@ -42,7 +42,7 @@ public final class ResultTransitionLayer extends BaseScene
 	}
 	
 	@Override
-	public final void onLoad()
+	public final void onEnter()
 	{
 		
 	}

@@ -44,9 +44,9 @@ public final class RewardLayer extends BaseScene
                 GameData.values[3] += bpChange;
                 GameData.save();
                 Logger.log("%s/%s/%d/", "SceneReward", "getbp", bpChange);
-                MainActivity.getInstance().message = Strings.get(R.string.r_get);
-                MainActivity.getInstance().subMessage = Strings.get(R.string.r_nowbp, Integer.valueOf(bpChange), Integer.valueOf(GameData.values[3]));
-                MainActivity.getInstance().showDialog(4);
+                MainActivity.getInstance().dialogTitle = Strings.get(R.string.r_get);
+                MainActivity.getInstance().dialogMessage = Strings.get(R.string.r_nowbp, Integer.valueOf(bpChange), Integer.valueOf(GameData.values[3]));
+                MainActivity.getInstance().requestDialog(4);
             }
         } catch (Exception e) {
         }
@@ -66,18 +66,18 @@ public final class RewardLayer extends BaseScene
     }
 
     @Override
-    public final void onCallback(Object sender, String command)
+    public final void onCommand(Object sender, String command)
     {
         try
         {
-            super.onCallback(sender, command);
-            if (!isLocked()) {
+            super.onCommand(sender, command);
+            if (!isBusy()) {
                 if (command.equals("BACK")) {
                     SoundEffects.play(8);
                     if (BattleConfig.sceneMode.equals("SceneNavigation")) {
-                        replaceScene(new SceneNavigationHolder());
+                        changeScene(new SceneNavigationHolder());
                     } else {
-                        replaceScene(new MenuScene((short) 2));
+                        changeScene(new MenuScene((short) 2));
                     }
                 }
                 if (command.equals("app")) {
@@ -85,8 +85,8 @@ public final class RewardLayer extends BaseScene
 
                     Logger.log("%s/%s/", "SceneReward", "show");
                     // Arms the countdown before stopping the provider, so the claim follows
-                    // Settings.framesFor(1.0) updates later.
-                    delayFrames = Settings.framesFor(1.0);
+                    // Settings.toFrames(1.0) updates later.
+                    delayFrames = Settings.toFrames(1.0);
 
                     RewardProvider provider = RewardProvider.getInstance();
                     new StringBuilder(String.valueOf(GameData.values[1])).toString();
@@ -95,7 +95,7 @@ public final class RewardLayer extends BaseScene
                 if (command.equals("bp")) {
                     SoundEffects.play(7);
 
-                    replaceScene(new ResultScene2(), false);
+                    changeScene(new ResultScene2(), false);
                 }
             }
         } catch (Exception ex) {
@@ -112,22 +112,22 @@ public final class RewardLayer extends BaseScene
         uiLoader.load(this, "リワード.csv", "ui");
 
         org.cocos2d.f.c_2 appLabel = org.cocos2d.f.c_2.a(Strings.get(R.string.r_ext1), org.cocos2d.j.e.a(400.0F, 300.0F), org.cocos2d.f.e.LEFT, "", 18.0F);
-        uiLoader.register("app", appLabel);
+        uiLoader.attach("app", appLabel);
         appLabel.c(15.0F, 100.0F);
 
         org.cocos2d.f.c_2 bpLabel = org.cocos2d.f.c_2.a(Strings.get(R.string.r_ext2), org.cocos2d.j.e.a(400.0F, 300.0F), org.cocos2d.f.e.LEFT, "", 18.0F);
-        uiLoader.register("bp", bpLabel);
+        uiLoader.attach("bp", bpLabel);
         bpLabel.c(30.0F, -200.0F);
 
         org.cocos2d.f.c_2 appButtonLabel = org.cocos2d.f.c_2.a(Strings.get(R.string.r_app), org.cocos2d.j.e.b(), org.cocos2d.f.e.CENTER, "", 20.0F);
-        uiLoader.register("app", appButtonLabel);
+        uiLoader.attach("app", appButtonLabel);
 
         org.cocos2d.f.c_2 bpButtonLabel = org.cocos2d.f.c_2.a(Strings.get(R.string.r_bp), org.cocos2d.j.e.b(), org.cocos2d.f.e.CENTER, "", 20.0F);
-        uiLoader.register("bp", bpButtonLabel);
+        uiLoader.attach("bp", bpButtonLabel);
 
         // Entry claims twice: once right away on a RewardGrantTaskA thread, and again after
-        // Settings.framesFor(0.5) updates through update.
-        delayFrames = Settings.framesFor(0.5);
+        // Settings.toFrames(0.5) updates through update.
+        delayFrames = Settings.toFrames(0.5);
         new Thread(new RewardGrantTaskA(this)).start();
     }
 }

@@ -1,6 +1,6 @@
 package com.melbetro.hgjkys.scene;
 
-import com.melbetro.hgjkys.engine.BaseLayer;
+import com.melbetro.hgjkys.core.BaseLayer;
 
 /**
  * Scene that hosts a RewardLayer.
@@ -9,7 +9,7 @@ public final class RewardScene2 extends BaseLayer
 {
 	public RewardScene2()
 	{
-		setLayer(new RewardLayer());
+		addChild(new RewardLayer());
 	}
 
 }

@@ -11,10 +11,10 @@ import com.melbetro.hgjkys.Logger;
 import com.melbetro.hgjkys.MainActivity;
 import com.melbetro.hgjkys.R;
 import com.melbetro.hgjkys.Strings;
-import com.melbetro.hgjkys.framework.BaseScene;
-import com.melbetro.hgjkys.framework.DialogBox;
-import com.melbetro.hgjkys.framework.SoundEffects;
-import com.melbetro.hgjkys.framework.UiLayout;
+import com.melbetro.hgjkys.core.BaseScene;
+import com.melbetro.hgjkys.core.DialogBox;
+import com.melbetro.hgjkys.core.SoundEffects;
+import com.melbetro.hgjkys.core.UiLayout;
 
 import lib.data.Entry;
 import lib.util.NumParser;
@@ -24,13 +24,13 @@ public final class SceneNavigation extends BaseScene {
     protected SceneNavigation() {
         Logger.log("%s", "SceneNavigation");
         SoundEffects.playBgm(1);
-        MainActivity.getInstance().refresh();
+        MainActivity.getInstance().init();
         // Set on entry and cleared again on BACK.
-        BattleConfig.currentScene = "SceneNavigation";
+        BattleConfig.sceneMode = "SceneNavigation";
         // slot 50 of the save data holds the selected character
         charIndex = GameData.values[50];
 
-        a(-1);
+        setState(-1);
 
         uiLayout.load(this, "\u30ca\u30d3.csv", "ui");
     }
@@ -61,15 +61,15 @@ public final class SceneNavigation extends BaseScene {
      */
     private void refreshCharacter() {
 
-        org.cocos2d.f.i charSprite = (org.cocos2d.f.i) uiLayout.get("lrehzklb").node;
+        org.cocos2d.f.i charSprite = (org.cocos2d.f.i) uiLayout.find("lrehzklb").node;
         String charPath = "char/" + CharacterImages.nameOf(charIndex) + ".png";
         charSprite.b(ImageLoader.loadTexture(charPath));
         titleLabel.a(Strings.get(R.string.character_name_0 + charIndex));
         detailLabel.a(Strings.get(R.string.character_desc_0 + charIndex));
         if (!isUnlocked()) {
-            uiLayout.get("locked").node.e(true);
+            uiLayout.find("locked").node.e(true);
         } else {
-            uiLayout.get("locked").node.e(false);
+            uiLayout.find("locked").node.e(false);
         }
     }
 
@@ -78,7 +78,7 @@ public final class SceneNavigation extends BaseScene {
     }
 
     @Override
-    public void a() {
+    public void update() {
         // Takes a refresh request from SceneNavigationHolder once, then clears it.
         if (SceneNavigationHolder.needsRefresh) {
             refreshCharacter();
@@ -89,16 +89,16 @@ public final class SceneNavigation extends BaseScene {
         // unsupported.
         if (!billingChecked && BillingState.isSetupDone()) {
             if ( !BillingState.isSupported()) {
-                NumParser.alert(Strings.get(R.string.p_sususu), Strings.get(R.string.p_popopo));
+                lib.util.SystemUtil.showMessage(Strings.get(R.string.p_sususu), Strings.get(R.string.p_popopo));
             }
             billingChecked = true;
         }
     }
 
     @Override
-    public void b() {
+    public void onEnter() {
 
-        uiLayout.get("right").node.d(-1);
+        uiLayout.find("right").node.d(-1);
 
         titleLabel = org.cocos2d.f.c_2.a("\u3000", org.cocos2d.j.e.b(), org.cocos2d.f.e.CENTER, "", 16);
         uiLayout.attach("vxufxv5q", titleLabel);
@@ -123,9 +123,9 @@ public final class SceneNavigation extends BaseScene {
      */
     private void handlePurchase() {
         if (isUnlocked()) {
-            dialog.message.a(Strings.get(R.string.n_change, getCharacterName()));
+            dialog.messageLabel.a(Strings.get(R.string.n_change, getCharacterName()));
             dialog.setMode(0);
-            dialog.show();
+            dialog.reset();
 
             GameData.values[50] = charIndex;
             try {
@@ -137,61 +137,61 @@ public final class SceneNavigation extends BaseScene {
         } else {
             // slot 3 of the save data holds the points spent on unlocking
             if (GameData.values[3] < unlockCost) {
-                dialog.message.a(Strings.get(R.string.n_bplack, unlockCost, GameData.values[3]));
+                dialog.messageLabel.a(Strings.get(R.string.n_bplack, unlockCost, GameData.values[3]));
                 dialog.setMode(1);
-                dialog.show();
+                dialog.reset();
             } else {
-                dialog.message.a(Strings.get(R.string.n_bpuse, GameData.values[3]));
+                dialog.messageLabel.a(Strings.get(R.string.n_bpuse, GameData.values[3]));
                 dialog.setMode(1);
-                dialog.show();
+                dialog.reset();
             }
         }
     }
 
     @Override
-    public boolean a(MotionEvent me) {
-        super.a(me);
+    public boolean onTouchDown(MotionEvent me) {
+        super.onTouchDown(me);
         org.cocos2d.f.b.a().a(org.cocos2d.j.c_2.b(me.getX(), me.getY()));
         return true;
     }
 
     @Override
-    public boolean b(MotionEvent me) {
-        super.b(me);
+    public boolean onTouchCancel(MotionEvent me) {
+        super.onTouchCancel(me);
         org.cocos2d.f.b.a().a(org.cocos2d.j.c_2.b(me.getX(), me.getY()));
         return true;
     }
 
     @Override
-    public boolean c(MotionEvent me) {
-        super.c(me);
+    public boolean onTouchUp(MotionEvent me) {
+        super.onTouchUp(me);
         org.cocos2d.f.b.a().a(org.cocos2d.j.c_2.b(me.getX(), me.getY()));
         return true;
     }
 
     @Override
-    public boolean d(MotionEvent me) {
-        super.d(me);
+    public boolean onTouchMove(MotionEvent me) {
+        super.onTouchMove(me);
         org.cocos2d.f.b.a().a(org.cocos2d.j.c_2.b(me.getX(), me.getY()));
         return true;
     }
 
     @Override
-    public void a(Object target, String callbackName) {
+    public void onCommand(Object target, String callbackName) {
 
         try {
-            super.a(target, callbackName);
+            super.onCommand(target, callbackName);
 
-            if (f())
+            if (isBusy())
                 return;
 
             if (callbackName.equals("dialog_yes")) {
-                SoundEffects.playSe(7);
+                SoundEffects.play(7);
 
                 // If the points are short of the cost, yes leads to RewardScene instead of
                 // spending them.
                 if (GameData.values[3] < unlockCost) {
-                    a(new RewardScene());
+                    changeScene(new RewardScene());
                 } else {
                     // Example: 250 points become 150, and slot 60+charIndex is set to 1.
                     GameData.values[3] -= unlockCost;
@@ -202,9 +202,9 @@ public final class SceneNavigation extends BaseScene {
                     } catch (Exception ex) {
                     }
 
-                    dialog.message.a(Strings.get(R.string.n_unlock, getCharacterName()));
+                    dialog.messageLabel.a(Strings.get(R.string.n_unlock, getCharacterName()));
                     dialog.setMode(0);
-                    dialog.show();
+                    dialog.reset();
 
                     Logger.log("%s/%s/%s/", "SceneNavigation", "change", getCharacterName());
 
@@ -214,13 +214,13 @@ public final class SceneNavigation extends BaseScene {
             }
 
             if (callbackName.equals("dialog_no")) {
-                SoundEffects.playSe(7);
-                dialog.hide();
+                SoundEffects.play(7);
+                dialog.close();
             }
 
             if (callbackName.equals("dialog_ok")) {
-                SoundEffects.playSe(7);
-                dialog.hide();
+                SoundEffects.play(7);
+                dialog.close();
             }
 
             // ダイアログ
@@ -228,15 +228,15 @@ public final class SceneNavigation extends BaseScene {
 
             } else {
                 if (callbackName.equals("BACK")) {
-                    SoundEffects.playSe(8);
+                    SoundEffects.play(8);
                     // Clears the scene marker set in the constructor before leaving.
-                    BattleConfig.currentScene = "";
-                    a(new ContainerScene());
+                    BattleConfig.sceneMode = "";
+                    changeScene(new ContainerScene());
 
                 }
 
                 if (callbackName.equals("left")) {
-                    SoundEffects.playSe(7);
+                    SoundEffects.play(7);
                     // Wraps across three characters: going left from 0 gives 2.
                     charIndex--;
                     if (charIndex < 0) {
@@ -246,7 +246,7 @@ public final class SceneNavigation extends BaseScene {
                 }
 
                 if (callbackName.equals("right")) {
-                    SoundEffects.playSe(7);
+                    SoundEffects.play(7);
                     // Going right from 2 wraps back to 0.
                     charIndex++;
                     if (charIndex >= 3) {
@@ -257,13 +257,13 @@ public final class SceneNavigation extends BaseScene {
                 }
 
                 if (callbackName.equals("change")) {
-                    SoundEffects.playSe(7);
+                    SoundEffects.play(7);
                     handlePurchase();
                 }
 
                 // Tapping the lock overlay acts the same as the change button.
                 if (callbackName.equals("locked")) {
-                    SoundEffects.playSe(7);
+                    SoundEffects.play(7);
                     handlePurchase();
                 }
             }

@@ -4,8 +4,8 @@ import android.view.MotionEvent;
 
 import com.melbetro.hgjkys.Logger;
 import com.melbetro.hgjkys.Strings;
-import com.melbetro.hgjkys.framework.BaseScene;
-import com.melbetro.hgjkys.framework.SoundEffects;
+import com.melbetro.hgjkys.core.BaseScene;
+import com.melbetro.hgjkys.core.SoundEffects;
 
 import lib.util.NumParser;
 
@@ -18,9 +18,9 @@ public final class SceneOpening extends BaseScene {
         // The three files are read in step: page i uses line i of each file, so every file needs a
         // line for every page.
         try {
-            openingTexts = Strings.loadLines("opening/opening.txt");
-            imagePaths = Strings.loadLines("opening/image.txt");
-            textColors = Strings.loadLines("opening/textcolor.txt");
+            openingTexts = Strings.load("opening/opening.txt");
+            imagePaths = Strings.load("opening/image.txt");
+            textColors = Strings.load("opening/textcolor.txt");
         } catch (Exception ex) {
         }
 
@@ -53,7 +53,7 @@ public final class SceneOpening extends BaseScene {
         }
 
         //	背景画像を表示
-        a(imagePaths[i].trim());
+        setBackground(imagePaths[i].trim());
 
         //	行表示アニメーション
         String text = openingTexts[i];
@@ -93,35 +93,35 @@ public final class SceneOpening extends BaseScene {
     }
 
     @Override
-    public void a() {
+    public void update() {
     }
 
     @Override
-    public void b() {
+    public void onEnter() {
     }
 
     @Override
-    public boolean a(MotionEvent me) {
-        super.a(me);
+    public boolean onTouchDown(MotionEvent me) {
+        super.onTouchDown(me);
         org.cocos2d.f.b.a().a(org.cocos2d.j.c_2.b(me.getX(), me.getY()));
         return true;
     }
 
     @Override
-    public boolean b(MotionEvent me) {
-        super.b(me);
+    public boolean onTouchCancel(MotionEvent me) {
+        super.onTouchCancel(me);
         org.cocos2d.f.b.a().a(org.cocos2d.j.c_2.b(me.getX(), me.getY()));
         return true;
     }
 
     @Override
-    public boolean c(MotionEvent me) {
-        super.c(me);
+    public boolean onTouchUp(MotionEvent me) {
+        super.onTouchUp(me);
         org.cocos2d.f.b.a().a(org.cocos2d.j.c_2.b(me.getX(), me.getY()));
 
         if (hintLabel.c() > 128) {
             //	すべてのラベルを透明に
-            SoundEffects.playSe(7);
+            SoundEffects.play(7);
             hintLabel.a(0);
             for (int j = 0; j < lineLabels.length; j++) {
                 lineLabels[j].a(org.cocos2d.a.c.j.a(
@@ -137,22 +137,22 @@ public final class SceneOpening extends BaseScene {
     }
 
     @Override
-    public boolean d(MotionEvent me) {
-        super.d(me);
+    public boolean onTouchMove(MotionEvent me) {
+        super.onTouchMove(me);
         org.cocos2d.f.b.a().a(org.cocos2d.j.c_2.b(me.getX(), me.getY()));
 
         return true;
     }
 
     @Override
-    public void a(Object target, String callbackName) {
+    public void onCommand(Object target, String callbackName) {
         try {
-            super.a(target, callbackName);
-            if (f())
+            super.onCommand(target, callbackName);
+            if (isBusy())
                 return;
 
             if (callbackName.equals("TILEB4")) {
-                a(new StageSelectScene());
+                changeScene(new StageSelectScene());
             }
             if (callbackName.equals("next0")) {
                 hintLabel.a(255);
@@ -163,7 +163,7 @@ public final class SceneOpening extends BaseScene {
                 // page.
                 lineIndex++;
                 if (lineIndex >= openingTexts.length) {
-                    a(new StageSelectScene(),true);
+                    changeScene(new StageSelectScene(),true);
 
                 } else {
                     showLine(lineIndex);

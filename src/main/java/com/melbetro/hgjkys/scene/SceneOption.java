@@ -5,9 +5,9 @@ import android.view.MotionEvent;
 import com.melbetro.hgjkys.GameData;
 import com.melbetro.hgjkys.ImageLoader;
 import com.melbetro.hgjkys.Logger;
-import com.melbetro.hgjkys.framework.BaseScene;
-import com.melbetro.hgjkys.framework.SoundEffects;
-import com.melbetro.hgjkys.framework.UiLayout;
+import com.melbetro.hgjkys.core.BaseScene;
+import com.melbetro.hgjkys.core.SoundEffects;
+import com.melbetro.hgjkys.core.UiLayout;
 
 import lib.util.DebugLog;
 
@@ -16,8 +16,8 @@ public final class SceneOption extends BaseScene {
 	protected SceneOption(SceneOptionHolder parent) {
 		this.parent = parent;
 		Logger.log("%s","SceneOption");
-		e();
-		b(ImageLoader.createSprite("ui/_bg_shop_mask.png"));
+		setState();
+		b(ImageLoader.load("ui/_bg_shop_mask.png"));
 		uiLayout.load(this, "設定.csv", "ui");
 		
 		sensitivityLabel = org.cocos2d.f.c_2.a("操作感度", org.cocos2d.j.e.a(200,80), org.cocos2d.f.e.LEFT,"",20);
@@ -85,9 +85,9 @@ public final class SceneOption extends BaseScene {
 		GameData.values[72] = (int)(SoundEffects.voiceVolume / SoundEffects.voiceMaxVolume * 1024);
 		GameData.values[73] = (int)(sensitivitySlider.value * 200);
 
-		DebugLog.trace();
-		DebugLog.trace();
-		DebugLog.trace();
+		DebugLog.flush();
+		DebugLog.flush();
+		DebugLog.flush();
 
 		try {
 			GameData.save();
@@ -102,21 +102,21 @@ public final class SceneOption extends BaseScene {
 	private final org.cocos2d.f.c_2 sensitivityLabel;
 
 	@Override
-	public void a() {
+	public void update() {
 
 	}
 
 	@Override
-	public void b() {
+	public void onEnter() {
 	}
 
 	@Override
-	public boolean a(MotionEvent me) {
-		super.a(me);
+	public boolean onTouchDown(MotionEvent me) {
+		super.onTouchDown(me);
 		org.cocos2d.j.c_2 touchLoc = org.cocos2d.f.b.a().a(org.cocos2d.j.c_2.b(me.getX(), me.getY()));
-		touchLoc.a = (float)parent.a(touchLoc.a);
-		touchLoc.b = (float)parent.b(touchLoc.b);
-		DebugLog.trace();
+		touchLoc.a = (float)parent.toLocalX(touchLoc.a);
+		touchLoc.b = (float)parent.toLocalY(touchLoc.b);
+		DebugLog.flush();
 		
 		handleTouch(touchLoc);
 		
@@ -125,18 +125,18 @@ public final class SceneOption extends BaseScene {
 	}
 
 	@Override
-	public boolean b(MotionEvent me) {
-		super.b(me);
+	public boolean onTouchCancel(MotionEvent me) {
+		super.onTouchCancel(me);
 		org.cocos2d.f.b.a().a(org.cocos2d.j.c_2.b(me.getX(), me.getY()));
 		return true;
 	}
 
 	@Override
-	public boolean c(MotionEvent me) {
-		super.d(me);
+	public boolean onTouchUp(MotionEvent me) {
+		super.onTouchMove(me);
 		org.cocos2d.j.c_2 touchLoc = org.cocos2d.f.b.a().a(org.cocos2d.j.c_2.b(me.getX(), me.getY()));
-		touchLoc.a = (float)parent.a(touchLoc.a);
-		touchLoc.b = (float)parent.b(touchLoc.b);
+		touchLoc.a = (float)parent.toLocalX(touchLoc.a);
+		touchLoc.b = (float)parent.toLocalY(touchLoc.b);
 		
 		handleTouch(touchLoc);
 		
@@ -144,11 +144,11 @@ public final class SceneOption extends BaseScene {
 	}
 
 	@Override
-	public boolean d(MotionEvent me) {
-		super.d(me);
+	public boolean onTouchMove(MotionEvent me) {
+		super.onTouchMove(me);
 		org.cocos2d.j.c_2 touchLoc = org.cocos2d.f.b.a().a(org.cocos2d.j.c_2.b(me.getX(), me.getY()));
-		touchLoc.a = (float)parent.a(touchLoc.a);
-		touchLoc.b = (float)parent.b(touchLoc.b);
+		touchLoc.a = (float)parent.toLocalX(touchLoc.a);
+		touchLoc.b = (float)parent.toLocalY(touchLoc.b);
 
 		handleTouch(touchLoc);
 
@@ -156,22 +156,22 @@ public final class SceneOption extends BaseScene {
 	}
 
 	@Override
-	public void a(Object target, String callbackName) {
+	public void onCommand(Object target, String callbackName) {
 		// super.a sits outside the try, so an exception from it propagates.
-		super.a(target, callbackName);
+		super.onCommand(target, callbackName);
 		try {
-			if (f())
+			if (isBusy())
 				return;
 
             // Settings are saved before switching scenes, as on BACK.
             if (callbackName.equals("credit")) {
-                SoundEffects.playSe(7);
+                SoundEffects.play(7);
                 saveSettings();
-                a(new CreditScene());
+                changeScene(new CreditScene());
             }
 
 			if (callbackName.equals("default")) {
-				SoundEffects.playSe(7);
+				SoundEffects.play(7);
 				// Default writes the slots but does not call save. They persist only through a
 				// later saveSettings, which recomputes them from the sliders.
 				GameData.values[73] = 20;
@@ -188,9 +188,9 @@ public final class SceneOption extends BaseScene {
 			}
 
 			if (callbackName.equals("BACK")) {
-				SoundEffects.playSe(8);
+				SoundEffects.play(8);
 				saveSettings();
-				a(new WrapperScene());
+				changeScene(new WrapperScene());
 			}
 		} catch (Exception e) {
 		}

@@ -1,6 +1,6 @@
 package com.melbetro.hgjkys.scene;
 
-import com.melbetro.hgjkys.framework.BaseLayer;
+import com.melbetro.hgjkys.core.BaseLayer;
 
 public final class SceneOptionHolder extends BaseLayer {
 

@@ -11,9 +11,9 @@ import lib.util.HitTest;
  */
 public final class SettingsSlider {
 	public SettingsSlider() {
-		gageSprite = ImageLoader.createSprite("ui/gage_settings.png");
-		panelSprite = ImageLoader.createSprite("ui/pnl_settings.png");
-		barSprite = ImageLoader.createSprite("ui/bar_settings.png");
+		gageSprite = ImageLoader.load("ui/gage_settings.png");
+		panelSprite = ImageLoader.load("ui/pnl_settings.png");
+		barSprite = ImageLoader.load("ui/bar_settings.png");
 		trackWidth = (int)(gageSprite.e().d());
 		trackHeight = (int)(gageSprite.e().e());
 		panelSprite.d(trackWidth / 2, trackHeight / 2);
@@ -35,7 +35,7 @@ public final class SettingsSlider {
 
 	private void updateBar() {
 		final String pos = "pos=" + value;
-		DebugLog.trace();
+		DebugLog.flush();
 		// This simplifies to value*trackWidth: with width 200, a value of 0.5 puts the bar at 100.
 		barSprite.d(trackWidth + (value - 1) * trackWidth , trackHeight / 2);
 	}
@@ -69,7 +69,7 @@ public final class SettingsSlider {
 	}
 
 	public final boolean onTouchAt(int touchX, int touchY) {
-		if(HitTest.overlaps(touchX, touchY, 30, 30, trackX - trackWidth / 2 , trackY, trackWidth, 60)) {
+		if(HitTest.contains(touchX, touchY, 30, 30, trackX - trackWidth / 2 , trackY, trackWidth, 60)) {
 			// Maps touch x across the track and then clamps it. With width 200 and trackX 285, x
 			// 285 gives 0.5 and x 185 gives 0.
 			value = (float)(trackWidth / 2 + touchX - trackX) / trackWidth;

@@ -68,7 +68,7 @@ public final class ShopScene extends BaseScene {
    protected ShopScene(MenuScene owner, short mode) {
       this.owner = owner;
       this.mode = mode;
-      SoundEffects.prepare(1);
+      SoundEffects.load(1);
    }
 
    private void layoutItems() {
@@ -106,9 +106,9 @@ public final class ShopScene extends BaseScene {
                }
 
                if(this.selectedIndex == i) {
-                  this.items[i].sprite.b(ImageLoader.loadFrame("ui/bg_itemparam_h.png"));
+                  this.items[i].sprite.b(ImageLoader.loadTexture("ui/bg_itemparam_h.png"));
                } else {
-                  this.items[i].sprite.b(ImageLoader.loadFrame("ui/bg_itemparam.png"));
+                  this.items[i].sprite.b(ImageLoader.loadTexture("ui/bg_itemparam.png"));
                }
             }
 
@@ -153,7 +153,7 @@ public final class ShopScene extends BaseScene {
             // after release.
             if(this.touchPoint == null) {
                this.expLabel.e(true);
-               this.expLabel.a(this.itemData.description(itemId));
+               this.expLabel.a(this.itemData.getDescription(itemId));
                this.expLabel.ao = itemId;
             } else {
                this.expLabel.e(false);
@@ -207,7 +207,7 @@ public final class ShopScene extends BaseScene {
                short saved103 = (short)GameData.values[103];
                short saved104 = (short)GameData.values[104];
                // Apply the item to preview the stats, then restore the saved values.
-               SaveData.getInstance().selectItem(itemId);
+               SaveData.getInstance().equip(itemId);
                // These two reads must stay between selectItem and the restore. Moved below it,
                // they would read the restored state and the preview would show no change.
                short newAttack = (short)GameData.getAttack();
@@ -311,7 +311,7 @@ public final class ShopScene extends BaseScene {
    }
 
    private void openPurchaseScene() {
-      this.pushScene(new ResultScene2(), false);
+      this.changeScene(new ResultScene2(), false);
    }
 
    private void onItemSelected() {
@@ -426,7 +426,7 @@ public final class ShopScene extends BaseScene {
       this.items[index].iconLabel = org.cocos2d.f.c_2.a(this.itemData.itemName(itemId), org.cocos2d.j.e.a(300.0F, 100.0F), org.cocos2d.f.e.LEFT, "", 16.0F);
       this.items[index].countLabel = org.cocos2d.f.c_2.a("E", org.cocos2d.j.e.a(300.0F, 100.0F), org.cocos2d.f.e.LEFT, "", 24.0F);
       org.cocos2d.e.a_2 container = org.cocos2d.e.a_2.a();
-      org.cocos2d.f.i stockIcon = ImageLoader.loadSprite("ui/rbl_menu_stk.png");
+      org.cocos2d.f.i stockIcon = ImageLoader.load("ui/rbl_menu_stk.png");
       this.items[index].countLabel.a(org.cocos2d.j.g.l);
       this.items[index].label.d(100.0F, 50.0F);
       this.items[index].valueLabel.d(100.0F, 25.0F);
@@ -468,14 +468,14 @@ public final class ShopScene extends BaseScene {
          // rounds to row 1. It relies on setTarget changing offset at once; otherwise the loop
          // never ends.
          while(this.selectedIndex != startIndex + steps) {
-            this.scroller.setTarget(this.scroller.offset + direction);
+            this.scroller.setOffset(this.scroller.offset + direction);
             this.selectedIndex = this.calcSelectedIndex();
          }
 
          // The animation runs from the original offset to 50 pixels past the crossing point, so it
          // lands near the row centre. For example, 53 + 50 = 103 for row 1. Duration grows with
          // the number of rows moved.
-         this.scroller.animateTo(startOffset, direction * 50 + this.scroller.offset, Settings.durationFor(0.2 * Math.abs(steps)));
+         this.scroller.moveTo(startOffset, direction * 50 + this.scroller.offset, Settings.toFrames(0.2 * Math.abs(steps)));
          this.needsRefresh = true;
       }
    }
@@ -527,19 +527,19 @@ public final class ShopScene extends BaseScene {
          ToggleImageItem buyButton = (ToggleImageItem)this.layout.find("buy").node;
          ToggleImageItem sellButton = (ToggleImageItem)this.layout.find("sell").node;
          ToggleImageItem createButton = (ToggleImageItem)this.layout.find("create").node;
-         buyButton.setNormalImage(ImageLoader.loadSprite("ui/btn_shop_create.png"));
-         sellButton.setNormalImage(ImageLoader.loadSprite("ui/btn_shop_sell.png"));
-         createButton.setNormalImage(ImageLoader.loadSprite("ui/btn_special.png"));
+         buyButton.setNormalImage(ImageLoader.load("ui/btn_shop_create.png"));
+         sellButton.setNormalImage(ImageLoader.load("ui/btn_shop_sell.png"));
+         createButton.setNormalImage(ImageLoader.load("ui/btn_special.png"));
          if(this.mode == 0) {
-            buyButton.setNormalImage(ImageLoader.loadSprite("ui/btn_shop_create_h.png"));
+            buyButton.setNormalImage(ImageLoader.load("ui/btn_shop_create_h.png"));
          }
 
          if(this.mode == 1) {
-            sellButton.setNormalImage(ImageLoader.loadSprite("ui/btn_shop_sell_h.png"));
+            sellButton.setNormalImage(ImageLoader.load("ui/btn_shop_sell_h.png"));
          }
 
          if(this.mode == 2) {
-            createButton.setNormalImage(ImageLoader.loadSprite("ui/btn_special_h.png"));
+            createButton.setNormalImage(ImageLoader.load("ui/btn_special_h.png"));
          }
 
          // Mode 2 hides the kind buttons and shows the reward, purchase and pext entries. The
@@ -667,17 +667,17 @@ public final class ShopScene extends BaseScene {
             visible = false;
          }
 
-         StageData.track(GameData.values[151], GameData.values[150]);
+         StageData.getStageId(GameData.values[151], GameData.values[150]);
          // In modes 0 and 2, an item is hidden when its slot entry (slotIndex + 200) holds 4.
          // Items with slotIndex -1 are never filtered here.
-         if((this.mode == 0 || this.mode == 2) && this.itemData.slotIndex(itemId) != -1 && GameData.values[this.itemData.slotIndex(itemId) + 200] == 4) {
+         if((this.mode == 0 || this.mode == 2) && this.itemData.getStage(itemId) != -1 && GameData.values[this.itemData.getStage(itemId) + 200] == 4) {
             visible = false;
          }
 
          if(visible) {
             ItemViewHolder holder = new ItemViewHolder(this);
             holder.index = itemId;
-            holder.sprite = ImageLoader.loadSprite("ui/bg_itemparam.png");
+            holder.sprite = ImageLoader.load("ui/bg_itemparam.png");
             // Rows sit at z -2, under the mask sprite at -1 and the dialog layer at 2.
             this.addChild(holder.sprite, -2);
             this.items[count] = holder;
@@ -706,12 +706,12 @@ public final class ShopScene extends BaseScene {
       // stays changed.
       try {
          super.onCommand(sender, command);
-         if(!this.isLocked()) {
+         if(!this.isBusy()) {
             handled: {
                if(command.equals("dialog_yes")) {
                   SoundEffects.play(7);
                   if(this.dialog.dialogType.equals("nobp")) {
-                     this.pushScene(new ResultScene2(), false);
+                     this.changeScene(new ResultScene2(), false);
                   } else if(this.dialog.dialogType.equals("isEquip")) {
                      SoundEffects.play(6);
                      new StringBuilder("SelectitemId=").append((int)this.selectedItemId);
@@ -751,7 +751,7 @@ public final class ShopScene extends BaseScene {
 
                         GameData.values[15] -= this.itemData.buyPrice(this.selectedItemId);
                         ++GameData.itemStock[this.selectedItemId].count;
-                        SoundEffects.playPair(41, 42);
+                        SoundEffects.playRange(41, 42);
                         Logger.log("%s/%s/%s/", "SceneShop", "creator", this.itemData.itemName(this.selectedItemId));
                      }
 
@@ -773,7 +773,7 @@ public final class ShopScene extends BaseScene {
                         // For example, selling 3 at price 30 adds 90 and removes 3 from stock.
                         GameData.values[15] += this.itemData.sellPrice(this.selectedItemId) * sellCount;
                         GameData.itemStock[this.selectedItemId].count -= sellCount;
-                        SoundEffects.playAlt(45);
+                        SoundEffects.playVoice(45);
                         if(GameData.itemStock[this.selectedItemId].count <= 0) {
                            for(short i = 0; i < this.itemCount; i++) {
                               if(this.items[i].index == this.selectedItemId) {
@@ -919,7 +919,7 @@ public final class ShopScene extends BaseScene {
 
                      this.dialog.reset();
                   } else {
-                     this.switchScene(new SceneNavigationHolder());
+                     this.changeScene(new SceneNavigationHolder());
                   }
                }
             }
@@ -991,7 +991,7 @@ public final class ShopScene extends BaseScene {
                   } catch (Exception e) {
                   }
 
-                  this.switchScene(new StageSelectScene());
+                  this.changeScene(new StageSelectScene());
                }
 
                if(command.equals("buy")) {
@@ -1079,7 +1079,7 @@ public final class ShopScene extends BaseScene {
 
                if(command.equals("reward")) {
                   SoundEffects.play(7);
-                  this.switchScene(new RewardScene());
+                  this.changeScene(new RewardScene());
                }
 
                if(command.equals("purchase")) {
@@ -1095,11 +1095,11 @@ public final class ShopScene extends BaseScene {
    }
 
    @Override
-   public final boolean onTouchBegin(MotionEvent event) {
-      super.onTouchBegin(event);
+   public final boolean onTouchDown(MotionEvent event) {
+      super.onTouchDown(event);
       org.cocos2d.j.c_2 point = org.cocos2d.f.b.a().a(org.cocos2d.j.c_2.b(event.getX(), event.getY()));
-      point.a = (float)this.owner.scaleX((double)point.a);
-      point.b = (float)this.owner.scaleY((double)point.b);
+      point.a = (float)this.owner.toLocalX((double)point.a);
+      point.b = (float)this.owner.toLocalY((double)point.b);
       this.touchPoint = point;
       // isTapInArea uses this time to reject presses held longer than a second.
       this.touchTime = Long.valueOf(System.currentTimeMillis());
@@ -1124,9 +1124,9 @@ public final class ShopScene extends BaseScene {
    @Override
    public final void onEnter() {
       Logger.log("%s", "SceneShop");
-      SoundEffects.playPair(39, 40);
-      this.setLayer(-3);
-      this.addChild(ImageLoader.loadSprite("ui/_bg_shop_mask.png"), -1);
+      SoundEffects.playRange(39, 40);
+      this.setState(-3);
+      this.addChild(ImageLoader.load("ui/_bg_shop_mask.png"), -1);
       this.layout.load(this, "ショップ.csv", "ui");
       this.dialog = new DialogBox(this);
       this.addChild(this.dialog.layer, 2);
@@ -1141,8 +1141,8 @@ public final class ShopScene extends BaseScene {
       } else {
          dialog.countLabel = org.cocos2d.f.c_2.a("99個", "", 24.0F);
          dialog.sellLabel = org.cocos2d.f.c_2.a("売却", "", 24.0F);
-         dialog.countUpButton = org.cocos2d.e.d.a(ImageLoader.loadSprite("ui/btn_countup.png"), ImageLoader.loadSprite("ui/btn_countup_h.png"), dialog.target, "dialog_up");
-         dialog.countDownButton = org.cocos2d.e.d.a(ImageLoader.loadSprite("ui/btn_countdown.png"), ImageLoader.loadSprite("ui/btn_countdown_h.png"), dialog.target, "dialog_down");
+         dialog.countUpButton = org.cocos2d.e.d.a(ImageLoader.load("ui/btn_countup.png"), ImageLoader.load("ui/btn_countup_h.png"), dialog.target, "dialog_up");
+         dialog.countDownButton = org.cocos2d.e.d.a(ImageLoader.load("ui/btn_countdown.png"), ImageLoader.load("ui/btn_countdown_h.png"), dialog.target, "dialog_down");
          dialog.panel.b(dialog.countUpButton);
          dialog.panel.b(dialog.countDownButton);
          dialog.panel.b(dialog.countLabel);
@@ -1158,39 +1158,39 @@ public final class ShopScene extends BaseScene {
       dialog.countControlsCreated = true;
       this.listOrigin = this.layout.find("v44y3ryb").node.u();
       this.messageLabel = org.cocos2d.f.c_2.a("　", org.cocos2d.j.e.a(), org.cocos2d.f.e.LEFT, "", 20.0F);
-      this.layout.bind("a0eef5vl", this.messageLabel);
+      this.layout.attach("a0eef5vl", this.messageLabel);
       this.messageLabel.c(90.0F, 0.0F);
       this.expLabel = org.cocos2d.f.c_2.a("ExpLabel", org.cocos2d.j.e.a(338.0F, 112.0F), org.cocos2d.f.e.LEFT, "", 17.0F);
-      this.layout.bind("rt2jwpe3", this.expLabel);
+      this.layout.attach("rt2jwpe3", this.expLabel);
       this.expLabel.c(-5.0F, 30.0F);
       this.itemInfoLabels = new org.cocos2d.f.c_2[5];
 
       for(short i = 0; i < 5; i++) {
          this.itemInfoLabels[i] = org.cocos2d.f.c_2.a("", org.cocos2d.j.e.a(130.0F, 150.0F), org.cocos2d.f.e.LEFT, "", 16.0F);
-         this.layout.bind("2hmx4afi", this.itemInfoLabels[i]);
+         this.layout.attach("2hmx4afi", this.itemInfoLabels[i]);
          this.itemInfoLabels[i].c(0.0F, -i * 42 + 20);
       }
 
       this.statLeftTop = org.cocos2d.f.f.a("", "time_images.png", 16, 24, '.');
-      this.layout.bind("ayumfvnz", this.statLeftTop);
+      this.layout.attach("ayumfvnz", this.statLeftTop);
       this.statLeftTop.c(-60.0F, 12.0F);
       this.statRightTop = org.cocos2d.f.f.a("", "time_images.png", 16, 24, '.');
-      this.layout.bind("ayumfvnz", this.statRightTop);
+      this.layout.attach("ayumfvnz", this.statRightTop);
       this.statRightTop.c(10.0F, 12.0F);
       this.statLeftBottom = org.cocos2d.f.f.a("", "time_images.png", 16, 24, '.');
-      this.layout.bind("ayumfvnz", this.statLeftBottom);
+      this.layout.attach("ayumfvnz", this.statLeftBottom);
       this.statLeftBottom.c(-60.0F, -79.0F);
       this.statRightBottom = org.cocos2d.f.f.a("", "time_images.png", 16, 24, '.');
-      this.layout.bind("ayumfvnz", this.statRightBottom);
+      this.layout.attach("ayumfvnz", this.statRightBottom);
       this.statRightBottom.c(10.0F, -79.0F);
       this.pextLabel = org.cocos2d.f.c_2.a(Strings.get(R.string.s_pext), org.cocos2d.j.e.a(380.0F, 78.0F), org.cocos2d.f.e.LEFT, "", 18.0F);
-      this.layout.bind("pext", this.pextLabel);
+      this.layout.attach("pext", this.pextLabel);
       this.pextLabel.c(20.0F, 5.0F);
       this.purchaseLabel = org.cocos2d.f.c_2.a(Strings.get(R.string.s_bp), org.cocos2d.j.e.b(), org.cocos2d.f.e.LEFT, "", 20.0F);
-      this.layout.bind("purchase", this.purchaseLabel);
+      this.layout.attach("purchase", this.purchaseLabel);
       this.purchaseLabel.c(0.0F, 50.0F);
       this.rewardLabel = org.cocos2d.f.c_2.a(Strings.get(R.string.s_re), org.cocos2d.j.e.b(), org.cocos2d.f.e.LEFT, "", 20.0F);
-      this.layout.bind("reward", this.rewardLabel);
+      this.layout.attach("reward", this.rewardLabel);
       this.rewardLabel.c(0.0F, 50.0F);
       // setCategory runs before any rows exist, so its layoutItems call does nothing until
       // rebuildItemList fills the list.
@@ -1210,8 +1210,8 @@ public final class ShopScene extends BaseScene {
    }
 
    @Override
-   public final boolean onTouchEnd(MotionEvent event) {
-      super.onTouchEnd(event);
+   public final boolean onTouchCancel(MotionEvent event) {
+      super.onTouchCancel(event);
       org.cocos2d.f.b.a().a(org.cocos2d.j.c_2.b(event.getX(), event.getY()));
       // Clearing the touch point lets updateInfo show the item details again.
       this.touchPoint = null;
@@ -1222,8 +1222,8 @@ public final class ShopScene extends BaseScene {
    public final boolean onTouchUp(MotionEvent event) {
       super.onTouchUp(event);
       org.cocos2d.j.c_2 point = org.cocos2d.f.b.a().a(org.cocos2d.j.c_2.b(event.getX(), event.getY()));
-      point.a = (float)this.owner.scaleX((double)point.a);
-      point.b = (float)this.owner.scaleY((double)point.b);
+      point.a = (float)this.owner.toLocalX((double)point.a);
+      point.b = (float)this.owner.toLocalY((double)point.b);
       if(this.dialog != null && !this.dialog.layer.y()) {
          // gap is how far the offset has moved past the current row boundary. For example, offset
          // 130 gives 182 % 105 = 77. The selected row's tap band is at y 400 minus gap. Bands 105
@@ -1250,7 +1250,7 @@ public final class ShopScene extends BaseScene {
             // For example, offset 160 rounds to row 2, which snaps to 210. The result is clamped
             // to the range 0 to (itemCount - 1) × 105.
             short target = snapped > this.itemCount * 105 - 105 ? (short)(this.itemCount * 105 - 105) : snapped;
-            this.scroller.animateTo(this.scroller.offset, target, Settings.durationFor(0.1));
+            this.scroller.moveTo(this.scroller.offset, target, Settings.toFrames(0.1));
             this.needsRefresh = true;
          }
       }
@@ -1264,8 +1264,8 @@ public final class ShopScene extends BaseScene {
       short clamped = -52;
       super.onTouchMove(event);
       org.cocos2d.j.c_2 point = org.cocos2d.f.b.a().a(org.cocos2d.j.c_2.b(event.getX(), event.getY()));
-      point.a = (float)this.owner.scaleX((double)point.a);
-      point.b = (float)this.owner.scaleY((double)point.b);
+      point.a = (float)this.owner.toLocalX((double)point.a);
+      point.b = (float)this.owner.toLocalY((double)point.b);
       // The list can only be dragged while no item is selected, that is, while no purchase or sell
       // dialog is in progress.
       if(this.selectedItemId == -1) {
@@ -1285,7 +1285,7 @@ public final class ShopScene extends BaseScene {
             clamped = (short)(this.itemCount * 105 + 0);
          }
 
-         this.scroller.animateTo(this.scroller.offset, clamped, Settings.durationFor(0.1));
+         this.scroller.moveTo(this.scroller.offset, clamped, Settings.toFrames(0.1));
          // Only the bar position is computed from the clamp to 0; the list animation above already
          // uses the unclamped value.
          if(clamped < 0) {

@@ -8,10 +8,10 @@ import com.melbetro.hgjkys.Logger;
 import com.melbetro.hgjkys.R;
 import com.melbetro.hgjkys.SaveData;
 import com.melbetro.hgjkys.Strings;
-import com.melbetro.hgjkys.engine.BaseScene;
-import com.melbetro.hgjkys.engine.DialogBox;
-import com.melbetro.hgjkys.engine.SoundEffects;
-import com.melbetro.hgjkys.engine.UiLayout;
+import com.melbetro.hgjkys.core.BaseScene;
+import com.melbetro.hgjkys.core.DialogBox;
+import com.melbetro.hgjkys.core.SoundEffects;
+import com.melbetro.hgjkys.core.UiLayout;
 
 /**
  * ステータスシーン
@@ -66,7 +66,7 @@ public final class ShopScene2 extends BaseScene {
 	@Override
 	public void onEnter() {
 		Logger.log("%s", "SceneStatus");
-		clear();
+		setState();
 
 		// 背景画像を表示
 		setBackground(ImageLoader.load("ui/_bg_shop_mask.png"));
@@ -76,19 +76,19 @@ public final class ShopScene2 extends BaseScene {
 
 		// ステータスを取得
 		final BattleStats playerInfo = new BattleStats();
-		playerInfo.init();
+		playerInfo.load();
 
 		// レベルを表示
 		goldLabel = org.cocos2d.f.c_2.a("" + GameData.values[10], org.cocos2d.j.e.b(),
 				org.cocos2d.f.e.LEFT, "", 24.0f);
 		// values[10] is shown here and is also the index into expTable below.
-		widgets.put("j3ks5k5x", goldLabel);
+		widgets.attach("j3ks5k5x", goldLabel);
 		goldLabel.c(-150, 0);
 
 		// 値に応じた文字列リソースを表示
 		levelLabel = org.cocos2d.f.c_2.a(Strings.get(GameData.values[50] + R.string.label_level_short),
 				org.cocos2d.j.e.b(), org.cocos2d.f.e.LEFT, "", 20.0f);
-		widgets.put("gtf12lkm", levelLabel);
+		widgets.attach("gtf12lkm", levelLabel);
 		levelLabel.c(-85, 0);
 
 		// EP一部分
@@ -102,11 +102,11 @@ public final class ShopScene2 extends BaseScene {
 
 		expLabel = org.cocos2d.f.c_2.a((int) currentEp + " / " + (int) nextEp, org.cocos2d.j.e.b(),
 				org.cocos2d.f.e.RIGHT, "", 24.0f);
-		widgets.put("jxv0gkvi", expLabel);
+		widgets.attach("jxv0gkvi", expLabel);
 		expLabel.c(-50, 25);
 		// EPゲージ
-		addImage(4, "ui/gage_pc_exp.png", widgets.pointOf("jxv0gkvi", 0, 0));
-		org.cocos2d.a.d expGauge = effects[4];
+		addImage(4, "ui/gage_pc_exp.png", widgets.add("jxv0gkvi", 0, 0));
+		org.cocos2d.a.d expGauge = actions[4];
 		// With those numbers percent is 40. nextEp must be non-zero for a finite result.
 		float percent = (float) (currentEp / nextEp * 100);
 		if (expGauge.b != percent) {
@@ -138,136 +138,136 @@ public final class ShopScene2 extends BaseScene {
 		}
 
 		statLabel1 = org.cocos2d.f.c_2.a("" + GameData.values[12], "", 24.0f);
-		widgets.put("bkn4dbtz", statLabel1);
+		widgets.attach("bkn4dbtz", statLabel1);
 		statLabel1.c(60, 0);
 
 		statLabel2 = org.cocos2d.f.c_2.a("" + GameData.values[13], "", 24.0f);
-		widgets.put("1grrw4jp", statLabel2);
+		widgets.attach("1grrw4jp", statLabel2);
 		statLabel2.c(60, 0);
 
 		statLabel3 = org.cocos2d.f.c_2.a("" + GameData.values[14], "", 24.0f);
-		widgets.put("y32zwj1n", statLabel3);
+		widgets.attach("y32zwj1n", statLabel3);
 		statLabel3.c(60, 0);
 
 		// Equipment icons sit at depth 3, and the lock cover and the atl/def sprites sit at 4
 		// above them.
-		addChild(widgets.find("iweapon").sprite, 3);
-		addChild(widgets.find("ishield").sprite, 3);
-		addChild(widgets.find("iarmor").sprite, 3);
-		addChild(widgets.find("iaccessory").sprite, 3);
-		addChild(widgets.find("iaccessory2").sprite, 3);
-		addChild(widgets.find("locked").sprite, 4);
+		addChild(widgets.find("iweapon").node, 3);
+		addChild(widgets.find("ishield").node, 3);
+		addChild(widgets.find("iarmor").node, 3);
+		addChild(widgets.find("iaccessory").node, 3);
+		addChild(widgets.find("iaccessory2").node, 3);
+		addChild(widgets.find("locked").node, 4);
 
-		setEnabled(widgets.find("atl").sprite, false);
-		setEnabled(widgets.find("def1").sprite, false);
-		setEnabled(widgets.find("def2").sprite, false);
+		setEnabled(widgets.find("atl").node, false);
+		setEnabled(widgets.find("def1").node, false);
+		setEnabled(widgets.find("def2").node, false);
 
-		addChild(widgets.find("atl").sprite, 4);
-		addChild(widgets.find("def1").sprite, 4);
-		addChild(widgets.find("def2").sprite, 4);
+		addChild(widgets.find("atl").node, 4);
+		addChild(widgets.find("def1").node, 4);
+		addChild(widgets.find("def2").node, 4);
 
-		widgets.find("iweapon").sprite.c(.5f);
-		widgets.find("ishield").sprite.c(.5f);
-		widgets.find("iarmor").sprite.c(.5f);
-		widgets.find("iaccessory").sprite.c(.5f);
-		widgets.find("iaccessory2").sprite.c(.5f);
+		widgets.find("iweapon").node.c(.5f);
+		widgets.find("ishield").node.c(.5f);
+		widgets.find("iarmor").node.c(.5f);
+		widgets.find("iaccessory").node.c(.5f);
+		widgets.find("iaccessory2").node.c(.5f);
 
-		widgets.find("iweapon").sprite.c(-16,16);
-		widgets.find("ishield").sprite.c(-16,16);
-		widgets.find("iarmor").sprite.c(-16,16);
-		widgets.find("iaccessory").sprite.c(-16,16);
-		widgets.find("iaccessory2").sprite.c(-16,16);
+		widgets.find("iweapon").node.c(-16,16);
+		widgets.find("ishield").node.c(-16,16);
+		widgets.find("iarmor").node.c(-16,16);
+		widgets.find("iaccessory").node.c(-16,16);
+		widgets.find("iaccessory2").node.c(-16,16);
 
 
-		((org.cocos2d.f.i)widgets.find("locked").sprite).a(192);
+		((org.cocos2d.f.i)widgets.find("locked").node).a(192);
 		// values[65] == 1 marks the second accessory slot as bought, and the lock cover then stays
 		// hidden.
 		if(GameData.values[65] == 1){
-			widgets.find("locked").sprite.e(false);
+			widgets.find("locked").node.e(false);
 		}
 
 		// 装備名
 		weaponNameLabel = org.cocos2d.f.c_2.a(game.itemName(GameData.values[100]),
 				org.cocos2d.j.e.a(200, 60),
 				org.cocos2d.f.e.LEFT, "", 20.0f);
-		widgets.put("lweapon", weaponNameLabel);
+		widgets.attach("lweapon", weaponNameLabel);
 		weaponNameLabel.c(15,25);
 
 		shieldNameLabel = org.cocos2d.f.c_2.a(game.itemName(GameData.values[101]),
 				org.cocos2d.j.e.a(200, 60),
 				org.cocos2d.f.e.LEFT, "", 20.0f);
-		widgets.put("lshield", shieldNameLabel);
+		widgets.attach("lshield", shieldNameLabel);
 		shieldNameLabel.c(15,25);
 
 		armorNameLabel = org.cocos2d.f.c_2.a(game.itemName(GameData.values[102]),
 				org.cocos2d.j.e.a(200, 60),
 				org.cocos2d.f.e.LEFT, "", 20.0f);
-		widgets.put("larmor", armorNameLabel);
+		widgets.attach("larmor", armorNameLabel);
 		armorNameLabel.c(15,25);
 
 		accessoryNameLabel = org.cocos2d.f.c_2.a(game.itemName(GameData.values[103]),
 				org.cocos2d.j.e.a(200, 60),
 				org.cocos2d.f.e.LEFT, "", 20.0f);
-		widgets.put("laccessory", accessoryNameLabel);
+		widgets.attach("laccessory", accessoryNameLabel);
 		accessoryNameLabel.c(15,25);
 
 		accessory2NameLabel = org.cocos2d.f.c_2.a(game.itemName(GameData.values[104]),
 				org.cocos2d.j.e.a(200, 60),
 				org.cocos2d.f.e.LEFT, "", 20.0f);
-		widgets.put("laccessory2", accessory2NameLabel);
+		widgets.attach("laccessory2", accessory2NameLabel);
 		accessory2NameLabel.c(15,25);
 
 		// 装備の数値ラベル
-		weaponPriceLabel = org.cocos2d.f.c_2.a(game.weaponValue(GameData.values[100]) + "",
+		weaponPriceLabel = org.cocos2d.f.c_2.a(game.getPower(GameData.values[100]) + "",
 				org.cocos2d.j.e.a(200, 60),
 				org.cocos2d.f.e.LEFT, "", 20.0f);
 		// The value label goes under the same key as the name label above, the string onCallback
 		// checks for a tap on that slot. Shield and armor both use armorValue, and the accessories
 		// get no value label.
-		widgets.put("lweapon", weaponPriceLabel);
+		widgets.attach("lweapon", weaponPriceLabel);
 		weaponPriceLabel.c(100,-5);
 
-		shieldPriceLabel = org.cocos2d.f.c_2.a(game.armorValue(GameData.values[101]) + "",
+		shieldPriceLabel = org.cocos2d.f.c_2.a(game.getPower(GameData.values[101]) + "",
 				org.cocos2d.j.e.a(200, 60),
 				org.cocos2d.f.e.LEFT, "", 20.0f);
-		widgets.put("lshield", shieldPriceLabel);
+		widgets.attach("lshield", shieldPriceLabel);
 		shieldPriceLabel.c(100,-5);
 
-		armorPriceLabel = org.cocos2d.f.c_2.a(game.armorValue(GameData.values[102]) + "",
+		armorPriceLabel = org.cocos2d.f.c_2.a(game.getPower(GameData.values[102]) + "",
 				org.cocos2d.j.e.a(200, 60),
 				org.cocos2d.f.e.LEFT, "", 20.0f);
-		widgets.put("larmor", armorPriceLabel);
+		widgets.attach("larmor", armorPriceLabel);
 		armorPriceLabel.c(100,-5);
 
 		// メッセージウィンドウを初期化
 		menu = new DialogBox(this);
 		// The menu panel sits at depth 5, above everything added here, and setState(4) is its
 		// starting state.
-		addChild(menu.panel, 5);
-		menu.setState(4);
+		addChild(menu.layer, 5);
+		menu.setMode(4);
 	}
 
 	/**
 	 * 各種処理コールバック
 	 */
 	@Override
-	public void onCallback(final Object sender, final String eventName) {
+	public void onCommand(final Object sender, final String eventName) {
 		try {
 			// The base callback runs first. While isLocked() is true, no event below is handled.
-			super.onCallback(sender, eventName);
-			if (isLocked())
+			super.onCommand(sender, eventName);
+			if (isBusy())
 				return;
 
 			if (eventName.equals("dialog_yes")) {
 				SoundEffects.play(7);
-				if (menu.pending.equals("buyaccessory2")) {
+				if (menu.dialogType.equals("buyaccessory2")) {
 					// The second accessory slot costs 100 of values[3]. If there is not enough,
 					// the message switches to a "bpget" prompt whose yes opens RewardScene.
 					if (GameData.values[3] < 100) {
-						menu.messageBox.a(
+						menu.messageLabel.a(
 								Strings.get(R.string.n_bplack,100 , GameData.values[3]));
-						menu.setState(1);
-						menu.pending = "bpget";
+						menu.setMode(1);
+						menu.dialogType = "bpget";
 						menu.reset();
 					} else {
 						// A failing save is ignored: values[3] and values[65] stay changed in
@@ -279,14 +279,14 @@ public final class ShopScene2 extends BaseScene {
 							GameData.save();
 						} catch (final Exception e) {
 						}
-						widgets.find("locked").sprite.e(false);
+						widgets.find("locked").node.e(false);
 						menu.reset();
-						menu.setState(0);
-						menu.messageBox.a(String.format(Strings
+						menu.setMode(0);
+						menu.messageLabel.a(String.format(Strings
 								.get(R.string.s_buyaccessory2end)));
 					}
-				}  else if (menu.pending.equals("bpget")) {
-					navigate(new RewardScene());
+				}  else if (menu.dialogType.equals("bpget")) {
+					changeScene(new RewardScene());
 				}
 			}
 			if (eventName.equals("dialog_no")) {
@@ -307,47 +307,47 @@ public final class ShopScene2 extends BaseScene {
 
 			// Dialog events above are handled whatever the panel shows. The navigation events here
 			// are handled only when menu is null or menu.panel.y() is false.
-			if (menu == null || !menu.panel.y()) {
+			if (menu == null || !menu.layer.y()) {
 				if (eventName.equals("back")) {
 					SoundEffects.play(8);
-					navigate(new StageSelectScene());
+					changeScene(new StageSelectScene());
 				}
 				if (eventName.equals("lweapon")) {
 					SoundEffects.play(7);
 					// The purchase scene categories are weapon 1, armor 2, shield 3 and accessory
 					// 4. The second argument is 1 only for the second accessory slot.
-					navigate(new ItemPurchaseScene(1, 0));
+					changeScene(new ItemPurchaseScene(1, 0));
 				}
 				if (eventName.equals("lshield")) {
 					SoundEffects.play(7);
-					navigate(new ItemPurchaseScene(3, 0));
+					changeScene(new ItemPurchaseScene(3, 0));
 				}
 				if (eventName.equals("larmor")) {
 					SoundEffects.play(7);
-					navigate(new ItemPurchaseScene(2, 0));
+					changeScene(new ItemPurchaseScene(2, 0));
 				}
 				if (eventName.equals("laccessory")) {
 					SoundEffects.play(7);
-					navigate(new ItemPurchaseScene(4, 0));
+					changeScene(new ItemPurchaseScene(4, 0));
 				}
 				if (eventName.equals("laccessory2")) {
 					SoundEffects.play(7);
 					if(GameData.values[65] == 1){
-						navigate(new ItemPurchaseScene(4, 1));
+						changeScene(new ItemPurchaseScene(4, 1));
 					} else {
 						// If the slot is not yet bought, this opens the purchase confirmation, and
 						// "dialog_yes" then takes the "buyaccessory2" branch.
 						menu.reset();
-						menu.pending = "buyaccessory2";
-						menu.setState(1);
-						menu.messageBox.a(String.format(Strings
+						menu.dialogType = "buyaccessory2";
+						menu.setMode(1);
+						menu.messageLabel.a(String.format(Strings
 								.get(R.string.s_buyaccessory2)));
 					}
 				}
 				if (eventName.equals("CHANGE")) {
 					SoundEffects.play(7);
-					SoundEffects.playEffect(37);
-					navigate(
+					SoundEffects.play(37);
+					changeScene(
 							new SceneNavigationHolder());
 				}
 			}

@@ -23,8 +23,8 @@ public final class SplashLayer extends BaseScene
 
     protected SplashLayer()
     {
-        addLayer(ImageLoader.load("white.png"), 0);
-        addLayer(ImageLoader.load("logo.png"), 0);
+        addChild(ImageLoader.load("white.png"), 0);
+        addChild(ImageLoader.load("logo.png"), 0);
         Logger.getInstance().start();
         Logger.log("%s", "SceneSplash");
     }
@@ -55,8 +55,8 @@ public final class SplashLayer extends BaseScene
         frameCount++;
         // Checked with ==, so replaceScene is called on that one frame only; frameCount keeps
         // growing afterwards.
-        if (frameCount == Settings.framesFor(1.0)) {
-            replaceScene(new WrapperScene());
+        if (frameCount == Settings.toFrames(1.0)) {
+            changeScene(new WrapperScene());
         }
     }
 

@@ -1,6 +1,6 @@
 package com.melbetro.hgjkys.scene;
 
-import com.melbetro.hgjkys.engine.BaseLayer;
+import com.melbetro.hgjkys.core.BaseLayer;
 
 public final class StageScene extends BaseLayer {
 	final int stage;
@@ -10,6 +10,6 @@ public final class StageScene extends BaseLayer {
 	 */
 	public StageScene(final int stage) {
 		this.stage = stage;
-		addLayer(new BattleResultLayer(this));
+		addChild(new BattleResultLayer(this));
 	}
 }

@@ -13,7 +13,7 @@ import com.melbetro.hgjkys.sprite.ToggleImageItem;
 public final class StageSelectPanel {
 
     public org.cocos2d.e.a_2 batch;
-    public org.cocos2d.f.i areaImage;
+    public org.cocos2d.f.i node;
     public ToggleImageItem[] stageButtons;
     public org.cocos2d.f.i[] lockIcons;
     public org.cocos2d.f.i[] selectIcons;
@@ -28,7 +28,7 @@ public final class StageSelectPanel {
         lockIcons = new org.cocos2d.f.i[4];
         selectIcons = new org.cocos2d.f.i[4];
         batch = org.cocos2d.e.a_2.a();
-        areaImage = ImageLoader.load("ui/pnl_area_0" + world + ".png");
+        this.node = ImageLoader.load("ui/pnl_area_0" + world + ".png");
         stageButtons[0] = ToggleImageItem.create(ImageLoader.load("ui/pnl_stage_" + world + "_1.png"), node, "stage_" + world + "_1");
         stageButtons[1] = ToggleImageItem.create(ImageLoader.load("ui/pnl_stage_" + world + "_2.png"), node, "stage_" + world + "_2");
         stageButtons[2] = ToggleImageItem.create(ImageLoader.load("ui/pnl_stage_" + world + "_3.png"), node, "stage_" + world + "_3");
@@ -43,7 +43,7 @@ public final class StageSelectPanel {
         selectIcons[2] = ImageLoader.load("ui/_pnl_stage_select.png");
         selectIcons[3] = ImageLoader.load("ui/_pnl_stage_select.png");
 
-        areaImage.b(batch);
+        this.node.b(batch);
 
         batch.b(stageButtons[0]);
         batch.b(stageButtons[1]);
@@ -190,7 +190,7 @@ public final class StageSelectPanel {
     private static void addStageImage(int world, int level, ToggleImageItem slot)
     {
         int index = StageData.getStageId(world, level);
-        org.cocos2d.f.i image = ImageLoader.load(BattleTimer.getImageName(GameData.values[index + 200]));
+        org.cocos2d.f.i image = ImageLoader.load(BattleTimer.iconName(GameData.values[index + 200]));
         image.d(130.0F, 25.0F);
         slot.b(image);
     }

@@ -20,7 +20,7 @@ import com.melbetro.hgjkys.core.UiLayout;
 
 import lib.net.Connection;
 import lib.net.NetSync;
-import lib.util.CHitTest;
+import lib.util.HitTest;
 import lib.util.DebugLog;
 import lib.util.NumParser;
 
@@ -106,11 +106,11 @@ public final class StageSelectScene2 extends BaseScene {
             introShown = true;
             SoundEffects.load(1, 3);
         }
-        SoundEffects.playMusic(1);
+        SoundEffects.playBgm(1);
 
-        BattleConfig.flags = -1;
+        BattleConfig.netWeapon = -1;
 
-        setSceneId(-3);
+        setState(-3);
         a(ImageLoader.load("ui/_bg_stage_mask.png"), -1);
 
         layout.load(this, "\u30B9\u30C6\u30FC\u30B8.csv", "ui");
@@ -127,21 +127,21 @@ public final class StageSelectScene2 extends BaseScene {
         updateArrows();
         updateItemIcons();
 
-        layout.get("I1").node.c(0.85f);
-        layout.get("I2").node.c(0.85f);
-        layout.get("I3").node.c(0.85f);
-        layout.get("I4").node.c(0.85f);
-        layout.get("substory").node.d(-1);
+        layout.find("I1").node.c(0.85f);
+        layout.find("I2").node.c(0.85f);
+        layout.find("I3").node.c(0.85f);
+        layout.find("I4").node.c(0.85f);
+        layout.find("substory").node.d(-1);
 
         selectedButton = null;
         // Preselect the saved position; data[151] is the world and data[150] the level, as the
         // "stage_<world>_<level>" tag shows.
-        selectStage("stage_" + GameData.data[151] + "_" + GameData.data[150]);
+        selectStage("stage_" + GameData.values[151] + "_" + GameData.values[150]);
 
-        if (BattleConfig.multiplayer) {
-            layout.get("status").node.e(false);
-            layout.get("shop").node.e(false);
-            layout.get("multi").node.e(false);
+        if (BattleConfig.netPlay) {
+            layout.find("status").node.e(false);
+            layout.find("shop").node.e(false);
+            layout.find("multi").node.e(false);
 
             // Role 2 waits for the peer's choice (state 2); the other role picks (state 1).
             if (Connection.current.getRole() == 2) {
@@ -154,39 +154,39 @@ public final class StageSelectScene2 extends BaseScene {
 
         // Scroll so the saved world is the lower of the two enabled panels: world 3 gives offset 1
         // (worlds 2 and 3), world 5 gives offset 3 (worlds 4 and 5).
-        if (GameData.data[151] >= 3)
-            scrollBy(GameData.data[151] - 2, 0);
+        if (GameData.values[151] >= 3)
+            scrollBy(GameData.values[151] - 2, 0);
         
         syncProgress();
 
         dialog = new DialogBox(this);
         dialog.init();
-        a(dialog.node, 9);
+        a(dialog.layer, 9);
 
-        if (BattleConfig.multiplayer) {
+        if (BattleConfig.netPlay) {
             if (Connection.current.getRole() == 2) {
-                dialog.setType(5);
-                dialog.message.a(Strings.get(R.string.c_selectwait));
-                dialog.show();
+                dialog.setMode(5);
+                dialog.messageLabel.a(Strings.get(R.string.c_selectwait));
+                dialog.reset();
             }
             else {
-                dialog.setType(0);
-                dialog.message.a(Strings.get(R.string.c_select));
-                dialog.show();
+                dialog.setMode(0);
+                dialog.messageLabel.a(Strings.get(R.string.c_select));
+                dialog.reset();
             }
         }
 
         loaded = true;
         
-        layout.get("mainstory").node.e(false);
+        layout.find("mainstory").node.e(false);
         
         // An exception while reading or building one entry ends the loop; entries after it stay
         // null, which the loops over extraStages check for.
         try {
-			String[] extraList = Strings.readLines("extrastage.ini");
+			String[] extraList = Strings.load("extrastage.ini");
 			extraStages = new StageSlot[extraList.length];
 			for ( int j = 0; j < extraList.length; j++){
-				DebugLog.trace();
+				DebugLog.flush();
 				extraStages[j] = new StageSlot();
 				StageData data = StageData.get(NumParser.parse(extraList[j]));
 				extraStages[j].stageId = data.id;
@@ -206,11 +206,11 @@ public final class StageSelectScene2 extends BaseScene {
 				
 				// The icon is picked from the stage's value in data[id + 200]; for value 4 it gets
 				// e(false).
-				extraStages[j].statusIcon = ImageLoader.load(BattleTimer.name(GameData.data[data.id+200]));
+				extraStages[j].statusIcon = ImageLoader.load(BattleTimer.iconName(GameData.values[data.id+200]));
 				extraStages[j].statusIcon.d(extraStages[j].background.r().a -40,
 						extraStages[j].background.r().b - 90);
 				extraStages[j].background.b(extraStages[j].statusIcon);
-				if(GameData.data[data.id+200] == 4)
+				if(GameData.values[data.id+200] == 4)
 					extraStages[j].statusIcon.e(false);
 				
 				extraStages[j].titleLabel = org.cocos2d.f.c_2.a(data.name, extraStages[j].background.r(),
@@ -242,14 +242,14 @@ public final class StageSelectScene2 extends BaseScene {
     @Override
     public final void update() {
         try {
-            if (dialog == null || !dialog.node.y()) {
+            if (dialog == null || !dialog.layer.y()) {
                 // Grant the reward of one newly cleared stage, then stop for this frame
                 for (int i = 0; i < 199; ++i) {
                     // A stage qualifies when data[200 + i] is 0 and its reward flag data[400 + i]
                     // is not yet 1. The flag is set first, so later frames skip this stage even if
                     // the save below throws.
-                    if ((GameData.data[400 + i] != 1) && (GameData.data[200 + i] == 0)) {
-                        GameData.data[400 + i] = 1;
+                    if ((GameData.values[400 + i] != 1) && (GameData.values[200 + i] == 0)) {
+                        GameData.values[400 + i] = 1;
 
                         StageData data = StageData.get(i);
                         StageData.worldOf(i);
@@ -260,12 +260,12 @@ public final class StageSelectScene2 extends BaseScene {
                         if (data.tag.indexOf("NULL") < 0) {
                             if (data.tag.indexOf("BP") >= 0) {
                                 final int bp = NumParser.parse(data.tag.replaceAll("BP", "").trim());
-                                dialog.setType(0);
-                                dialog.message.a(Strings.format(R.string.s_stage, data.name, "BP" + bp));
-                                dialog.show();
+                                dialog.setMode(0);
+                                dialog.messageLabel.a(Strings.get(R.string.s_stage, data.name, "BP" + bp));
+                                dialog.reset();
 
                                 try {
-                                    GameData.data[3] += bp;
+                                    GameData.values[3] += bp;
                                     GameData.save();
                                 } catch (Exception ex) {
                                 }
@@ -275,12 +275,12 @@ public final class StageSelectScene2 extends BaseScene {
                             }
                             else {
                                 final int itid = NumParser.parse(data.tag.trim());
-                                dialog.setType(0);
-                                dialog.message.a(Strings.format(R.string.s_stage, data.name, itemNames.getName(itid)));
-                                dialog.show();
+                                dialog.setMode(0);
+                                dialog.messageLabel.a(Strings.get(R.string.s_stage, data.name, itemNames.itemName(itid)));
+                                dialog.reset();
 
                                 try {
-                                    GameData.items[itid].count++;
+                                    GameData.itemStock[itid].count++;
                                     GameData.save();
                                 } catch (Exception ex) {
                                 }
@@ -293,20 +293,20 @@ public final class StageSelectScene2 extends BaseScene {
         } catch (Exception ex) {
         }
 
-        if (BattleConfig.multiplayer) {
+        if (BattleConfig.netPlay) {
             if (!loaded) {
                 // Send our saved stage index and read the peer's; 30583 from receive means nothing
                 // arrived yet, so this repeats every frame until a reply comes.
-                NetSync.send((short) OPT_ReqStage, (short) StageData.indexOf(GameData.data[151], GameData.data[150]));
+                NetSync.send((short) OPT_ReqStage, (short) StageData.getStageId(GameData.values[151], GameData.values[150]));
 
                 final int n = NetSync.receive((short) OPT_ReqStage);
 
                 // Both players get the lower of the two indices as the highest enterable stage.
                 if (n != 30583) {
-                    if (n < StageData.indexOf(GameData.data[151], GameData.data[150]))
+                    if (n < StageData.getStageId(GameData.values[151], GameData.values[150]))
                         bestStage = n;
                     else
-                        bestStage = StageData.indexOf(GameData.data[151], GameData.data[150]);
+                        bestStage = StageData.getStageId(GameData.values[151], GameData.values[150]);
 
                     stageWorld = StageData.worldOf(bestStage);
                     stageLevel = StageData.levelOf(bestStage);
@@ -329,23 +329,23 @@ public final class StageSelectScene2 extends BaseScene {
         animCounter--;
         moveTimer--;
         
-        if (BattleConfig.multiplayer) {
+        if (BattleConfig.netPlay) {
             final int otherState = NetSync.receive((short) OPT_Flags);
 
             if (otherState != 30583) {
-                BattleConfig.flags = otherState;
+                BattleConfig.netWeapon = otherState;
             }
             
             final int otherCoin = NetSync.receive((short) OPT_Coins);
 
             if (otherCoin != 30583) {
-                BattleConfig.coins = otherCoin;
+                BattleConfig.netAttack = otherCoin;
             }
 
             final int otherCash = NetSync.receive((short) OPT_Cash);
 
             if (otherCash != 30583) {
-                BattleConfig.cash = otherCash;
+                BattleConfig.netDefense = otherCash;
             }
         }
 
@@ -355,16 +355,16 @@ public final class StageSelectScene2 extends BaseScene {
             for (int i = 0; i < maxSlots; ++i) {
                 if (stageButtons[i] != null) {
                     if (i == mainOffset || i == mainOffset + 1) {
-                        stageButtons[i].buttons[0].a(true);
-                        stageButtons[i].buttons[1].a(true);
-                        stageButtons[i].buttons[2].a(true);
-                        stageButtons[i].buttons[3].a(true);
+                        stageButtons[i].stageButtons[0].a(true);
+                        stageButtons[i].stageButtons[1].a(true);
+                        stageButtons[i].stageButtons[2].a(true);
+                        stageButtons[i].stageButtons[3].a(true);
                     }
                     else {
-                        stageButtons[i].buttons[0].a(false);
-                        stageButtons[i].buttons[1].a(false);
-                        stageButtons[i].buttons[2].a(false);
-                        stageButtons[i].buttons[3].a(false);
+                        stageButtons[i].stageButtons[0].a(false);
+                        stageButtons[i].stageButtons[1].a(false);
+                        stageButtons[i].stageButtons[2].a(false);
+                        stageButtons[i].stageButtons[3].a(false);
                     }
                 }
             }
@@ -378,7 +378,7 @@ public final class StageSelectScene2 extends BaseScene {
                 menuState.state = 5;
                 menuState.stageId = selectedStage;
                 NetSync.send((short) OPT_ControlledBattle, (short) 1);
-                switchScene(new StoryHolder(menuState.stageId), true);
+                changeScene(new StoryHolder(menuState.stageId), true);
             }
         }
 
@@ -394,7 +394,7 @@ public final class StageSelectScene2 extends BaseScene {
                 }
                 else {
                     menuState.state = 5;
-                    switchScene(new StoryHolder(menuState.stageId), true);
+                    changeScene(new StoryHolder(menuState.stageId), true);
                 }
             }
         }
@@ -411,10 +411,10 @@ public final class StageSelectScene2 extends BaseScene {
      * Casting to short keeps only the low 16 bits, so values above 32767 reach the peer changed.
      */
     private static void syncProgress() {
-        if (BattleConfig.multiplayer) {
-            NetSync.send((short) OPT_Flags, (short) GameData.data[100]);
-            NetSync.send((short) OPT_Coins, (short) GameData.getCoins());
-            NetSync.send((short) OPT_Cash, (short) GameData.getCash());
+        if (BattleConfig.netPlay) {
+            NetSync.send((short) OPT_Flags, (short) GameData.values[100]);
+            NetSync.send((short) OPT_Coins, (short) GameData.getAttack());
+            NetSync.send((short) OPT_Cash, (short) GameData.getDefense());
         }
     }
 
@@ -423,40 +423,40 @@ public final class StageSelectScene2 extends BaseScene {
      * 503 are used.
      */
     private void updateItemIcons() {
-        if (GameData.data[30] > 0) {
-            layout.get("I1").node.a(org.cocos2d.a.a.c_2.a(org.cocos2d.a.c.j.a(
+        if (GameData.values[30] > 0) {
+            layout.find("I1").node.a(org.cocos2d.a.a.c_2.a(org.cocos2d.a.c.j.a(
                     org.cocos2d.a.c.l.a(0.5f, org.cocos2d.j.g.k),
                     org.cocos2d.a.c.l.a(0.5f, org.cocos2d.j.g.l))));
         }
         else {
-        	org.cocos2d.a.a_2.a().c(layout.get("I1").node);
+        	org.cocos2d.a.a_2.a().c(layout.find("I1").node);
         }
 
-        if (GameData.data[31] > 0) {
-            layout.get("I2").node.a(org.cocos2d.a.a.c_2.a(org.cocos2d.a.c.j.a(
+        if (GameData.values[31] > 0) {
+            layout.find("I2").node.a(org.cocos2d.a.a.c_2.a(org.cocos2d.a.c.j.a(
                     org.cocos2d.a.c.l.a(0.5f, org.cocos2d.j.g.k),
                     org.cocos2d.a.c.l.a(0.5f, org.cocos2d.j.g.l))));
         }
         else {
-            org.cocos2d.a.a_2.a().c(layout.get("I2").node);
+            org.cocos2d.a.a_2.a().c(layout.find("I2").node);
         }
 
-        if (GameData.data[32] > 0) {
-            layout.get("I3").node.a(org.cocos2d.a.a.c_2.a(org.cocos2d.a.c.j.a(
+        if (GameData.values[32] > 0) {
+            layout.find("I3").node.a(org.cocos2d.a.a.c_2.a(org.cocos2d.a.c.j.a(
                     org.cocos2d.a.c.l.a(0.5f, org.cocos2d.j.g.k),
                     org.cocos2d.a.c.l.a(0.5f, org.cocos2d.j.g.l))));
         }
         else {
-            org.cocos2d.a.a_2.a().c(layout.get("I3").node);
+            org.cocos2d.a.a_2.a().c(layout.find("I3").node);
         }
 
-        if (GameData.data[33] > 0) {
-            layout.get("I4").node.a(org.cocos2d.a.a.c_2.a(org.cocos2d.a.c.j.a(
+        if (GameData.values[33] > 0) {
+            layout.find("I4").node.a(org.cocos2d.a.a.c_2.a(org.cocos2d.a.c.j.a(
                     org.cocos2d.a.c.l.a(0.5f, org.cocos2d.j.g.k),
                     org.cocos2d.a.c.l.a(0.5f, org.cocos2d.j.g.l))));
         }
         else {
-            org.cocos2d.a.a_2.a().c(layout.get("I4").node);
+            org.cocos2d.a.a_2.a().c(layout.find("I4").node);
         }
     }
 
@@ -467,33 +467,33 @@ public final class StageSelectScene2 extends BaseScene {
     private void updateArrows() {
         if(mainStoryMode){
 	        if (mainOffset == 0) {
-	            layout.get("acusaftt").node.e(false);
-	            layout.get("sbmedhsz").node.e(true);
+	            layout.find("acusaftt").node.e(false);
+	            layout.find("sbmedhsz").node.e(true);
 	        }
 	        else {
 	            if (mainOffset == (maxSlots- 1)) {
-	                layout.get("acusaftt").node.e(true);
-	                layout.get("sbmedhsz").node.e(false);
+	                layout.find("acusaftt").node.e(true);
+	                layout.find("sbmedhsz").node.e(false);
 	            }
 	            else {
-	                layout.get("acusaftt").node.e(true);
-	                layout.get("sbmedhsz").node.e(true);
+	                layout.find("acusaftt").node.e(true);
+	                layout.find("sbmedhsz").node.e(true);
 	            }
 	        }
         }
         else{
 	        if (extraOffset == 0) {
-	            layout.get("acusaftt").node.e(false);
-	            layout.get("sbmedhsz").node.e(true);
+	            layout.find("acusaftt").node.e(false);
+	            layout.find("sbmedhsz").node.e(true);
 	        }
 	        else {
 	            if (extraOffset == (extraStages.length - 1)) {
-	                layout.get("acusaftt").node.e(true);
-	                layout.get("sbmedhsz").node.e(false);
+	                layout.find("acusaftt").node.e(true);
+	                layout.find("sbmedhsz").node.e(false);
 	            }
 	            else {
-	                layout.get("acusaftt").node.e(true);
-	                layout.get("sbmedhsz").node.e(true);
+	                layout.find("acusaftt").node.e(true);
+	                layout.find("sbmedhsz").node.e(true);
 	            }
 	        }
         }
@@ -507,7 +507,7 @@ public final class StageSelectScene2 extends BaseScene {
     	if (mainStoryMode){
 	        mainOffset += n;
 	
-	        animCounter = Settings.frames(0.3f);
+	        animCounter = Settings.toFrames(0.3f);
 	
 	        for (int i = 0; i < stageButtons.length; ++i) {
 	            if (stageButtons[i] != null) {
@@ -517,14 +517,14 @@ public final class StageSelectScene2 extends BaseScene {
 	            }
 	        }
 	
-	        moveTimer = Settings.frames(0.1);
+	        moveTimer = Settings.toFrames(0.1);
 	
 	        updateArrows();
     	}
     	else{
 	        extraOffset += n;
 	
-	        animCounter = Settings.frames(0.3f);
+	        animCounter = Settings.toFrames(0.3f);
 	
 	        for (int i = 0; i < extraStages.length; ++i) {
 	            if (extraStages[i] != null) {
@@ -534,7 +534,7 @@ public final class StageSelectScene2 extends BaseScene {
 	            }
 	        }
 	
-	        moveTimer = Settings.frames(0.1);
+	        moveTimer = Settings.toFrames(0.1);
 	
 	        updateArrows();
     	}
@@ -544,16 +544,16 @@ public final class StageSelectScene2 extends BaseScene {
     }
 
     @Override
-    public final void onStart() {
+    public final void onEnter() {
         // Clamp to world 5 so world - 1 in selectStage stays within the five stageButtons.
-        if (GameData.data[151] >= 6) {
-            GameData.data[151] = 5;
-            GameData.data[150] = 5;
+        if (GameData.values[151] >= 6) {
+            GameData.values[151] = 5;
+            GameData.values[150] = 5;
         }
 
         // In multiplayer enterStage waits until update has the peer's stage; the label is shown
         // meanwhile.
-        if (BattleConfig.multiplayer) {
+        if (BattleConfig.netPlay) {
             NetSync.reset();
             loadingLabel = org.cocos2d.f.c_2.a(Strings.get(R.string.c_loadingwait2), org.cocos2d.j.e
                     .b(), org.cocos2d.f.e.CENTER, "", 24f);
@@ -562,10 +562,10 @@ public final class StageSelectScene2 extends BaseScene {
             a(loadingLabel, 1);
         }
         else {
-            stageWorld = GameData.data[151];
-            stageLevel = GameData.data[150];
+            stageWorld = GameData.values[151];
+            stageLevel = GameData.values[150];
             // Alone, every stage up to the saved one can be entered.
-            bestStage = StageData.indexOf(GameData.data[151], GameData.data[150]);
+            bestStage = StageData.getStageId(GameData.values[151], GameData.values[150]);
 
             enterStage();
         }
@@ -577,15 +577,15 @@ public final class StageSelectScene2 extends BaseScene {
     private void showItemDialog(int iid) {
         selectedItem = iid;
 
-        if (GameData.items[iid].count > 0) {
-            dialog.show();
-            dialog.setType(1);
-            dialog.message.a(String.format(Strings.format(R.string.s_itemuse, itemNames.getName(iid), GameData.items[iid].count, itemNames.getDescription(iid))));
+        if (GameData.itemStock[iid].count > 0) {
+            dialog.reset();
+            dialog.setMode(1);
+            dialog.messageLabel.a(String.format(Strings.get(R.string.s_itemuse, itemNames.itemName(iid), GameData.itemStock[iid].count, itemNames.getDescription(iid))));
         }
         else {
-            dialog.show();
-            dialog.setType(1);
-            dialog.message.a(String.format(Strings.format(R.string.s_itemuse3, itemNames.getName(iid))));
+            dialog.reset();
+            dialog.setMode(1);
+            dialog.messageLabel.a(String.format(Strings.get(R.string.s_itemuse3, itemNames.itemName(iid))));
         }
     }
 
@@ -604,9 +604,9 @@ public final class StageSelectScene2 extends BaseScene {
         level = NumParser.parse(sg[2]);
 
         if ((world > 0) && (level > 0)) {
-            n = StageData.indexOf(world, level);
+            n = StageData.getStageId(world, level);
 
-            if (!StageData.exists(n)) {
+            if (!StageData.isUnlocked(n)) {
                 n--;
                 level--;
 
@@ -620,13 +620,13 @@ public final class StageSelectScene2 extends BaseScene {
 
             // Only levels 1 to 4 have a highlight; other levels leave p null.
             if (level == 1)
-                p = stageButtons[world - 1].highlights[0];
+                p = stageButtons[world - 1].selectIcons[0];
             if (level == 2)
-                p = stageButtons[world - 1].highlights[1];
+                p = stageButtons[world - 1].selectIcons[1];
             if (level == 3)
-                p = stageButtons[world - 1].highlights[2];
+                p = stageButtons[world - 1].selectIcons[2];
             if (level == 4)
-                p = stageButtons[world - 1].highlights[3];
+                p = stageButtons[world - 1].selectIcons[3];
 
             if ((selectedButton != null) && (selectedButton == p)) {
                 if (n <= bestStage) {
@@ -657,7 +657,7 @@ public final class StageSelectScene2 extends BaseScene {
             changeScene(new MapScene());
         }
         else {
-            if (BattleConfig.multiplayer) {
+            if (BattleConfig.netPlay) {
                 // Only the choosing side in state 1 may pick; state 3 blocks further picks until
                 // the peer answers.
                 if (menuState.state == 1) {
@@ -667,7 +667,7 @@ public final class StageSelectScene2 extends BaseScene {
                 }
             }
             else {
-                switchScene(new StoryHolder(arg), true);
+                changeScene(new StoryHolder(arg), true);
             }
         }
     }
@@ -679,9 +679,9 @@ public final class StageSelectScene2 extends BaseScene {
      * @param evt The event name.
      */
     @Override
-    public final void onEvent(final Object el, final String evt) {
+    public final void onCommand(final Object el, final String evt) {
         try {
-            super.onEvent(el, evt);
+            super.onCommand(el, evt);
 
             // Nothing is handled while isBusy; otherwise progress is resent to the peer on every
             // event.
@@ -694,7 +694,7 @@ public final class StageSelectScene2 extends BaseScene {
             if (evt.equals("BACK")) {
                 SoundEffects.play(8);
 
-                if (BattleConfig.multiplayer) {
+                if (BattleConfig.netPlay) {
                     Connection.close();
                     changeScene(new RewardScene2());
                 }
@@ -708,17 +708,17 @@ public final class StageSelectScene2 extends BaseScene {
                 SoundEffects.play(7);
 
                 // Without stock, "yes" opens the shop as MenuScene with 2.
-                if (GameData.items[selectedItem].count > 0) {
-                    GameData.items[selectedItem].count--;
+                if (GameData.itemStock[selectedItem].count > 0) {
+                    GameData.itemStock[selectedItem].count--;
 
                     if (selectedItem == 500)
-                        GameData.data[30] = 1;
+                        GameData.values[30] = 1;
                     if (selectedItem == 501)
-                        GameData.data[31] = 1;
+                        GameData.values[31] = 1;
                     if (selectedItem == 502)
-                        GameData.data[32] = 1;
+                        GameData.values[32] = 1;
                     if (selectedItem == 503)
-                        GameData.data[33] = 1;
+                        GameData.values[33] = 1;
 
                     try {
                         GameData.save();
@@ -726,9 +726,9 @@ public final class StageSelectScene2 extends BaseScene {
                     catch (Exception ex) {
                     }
                     
-                    dialog.show();
-                    dialog.setType(0);
-                    dialog.message.a(String.format(Strings.format(R.string.s_itemuse2, itemNames.getName(selectedItem), itemNames.getName(selectedItem))));
+                    dialog.reset();
+                    dialog.setMode(0);
+                    dialog.messageLabel.a(String.format(Strings.get(R.string.s_itemuse2, itemNames.itemName(selectedItem), itemNames.itemName(selectedItem))));
 
                     // 0 means no item is pending.
                     selectedItem = 0;
@@ -756,35 +756,35 @@ public final class StageSelectScene2 extends BaseScene {
 
             // Other buttons wait while the dialog's node reports y() true or a scroll or slide is
             // still counting down.
-            if (((dialog != null) && dialog.node.y()) || (animCounter > 0) || (moveTimer > 0))
+            if (((dialog != null) && dialog.layer.y()) || (animCounter > 0) || (moveTimer > 0))
                 return;
 
             if (evt.indexOf("I1") >= 0) {
                 SoundEffects.play(7);
 
                 // The dialog is offered only when that slot's flag is not already set.
-                if (GameData.data[30] <= 0) {
+                if (GameData.values[30] <= 0) {
                     showItemDialog(500);
                 }
             }
             else if (evt.indexOf("I2") >= 0) {
                 SoundEffects.play(7);
 
-                if (GameData.data[31] <= 0) {
+                if (GameData.values[31] <= 0) {
                     showItemDialog(501);
                 }
             }
             else if (evt.indexOf("I3") >= 0) {
                 SoundEffects.play(7);
 
-                if (GameData.data[32] <= 0) {
+                if (GameData.values[32] <= 0) {
                     showItemDialog(502);
                 }
             }
             else if (evt.indexOf("I4") >= 0) {
                 SoundEffects.play(7);
 
-                if (GameData.data[33] <= 0) {
+                if (GameData.values[33] <= 0) {
                     showItemDialog(503);
                 }
             }
@@ -845,19 +845,19 @@ public final class StageSelectScene2 extends BaseScene {
      * @return always true
      */
     @Override
-    public final boolean a(final MotionEvent event) {
-        super.a(event);
+    public final boolean onTouchDown(final MotionEvent event) {
+        super.onTouchDown(event);
         
         // Convert the touch to scene coordinates and clamp it through StageSelectScene.instance;
         // the point and time are kept for the release handler c.
         final org.cocos2d.j.c_2 touchPoint = org.cocos2d.f.b.a().a(
         		org.cocos2d.j.c_2.b(event.getX(), event.getY()));
         
-        touchPoint.a = (float) StageSelectScene.instance.clampX(touchPoint.a);
-        touchPoint.b = (float) StageSelectScene.instance.clampY(touchPoint.b);
+        touchPoint.a = (float) StageSelectScene.instance.toLocalX(touchPoint.a);
+        touchPoint.b = (float) StageSelectScene.instance.toLocalY(touchPoint.b);
         
         Object[] args = {(int) touchPoint.a, (int) touchPoint.b};
-        DebugLog.trace();
+        DebugLog.flush();
         
         this.touchPoint = touchPoint;
         touchTime = System.currentTimeMillis();
@@ -876,7 +876,7 @@ public final class StageSelectScene2 extends BaseScene {
         if( ! mainStoryMode){
         	mainStoryMode = true;
         	
-            animCounter = Settings.frames(0.3f);
+            animCounter = Settings.toFrames(0.3f);
 
             for (int i = 0; i < stageButtons.length; ++i) {
                 if (stageButtons[i] != null) {
@@ -893,12 +893,12 @@ public final class StageSelectScene2 extends BaseScene {
                 }
             }
             
-            moveTimer = Settings.frames(0.2);
+            moveTimer = Settings.toFrames(0.2);
 
             updateArrows();
 
-            layout.get("mainstory").node.e(false);
-            layout.get("substory").node.e(true);
+            layout.find("mainstory").node.e(false);
+            layout.find("substory").node.e(true);
         }
     }
     
@@ -909,7 +909,7 @@ public final class StageSelectScene2 extends BaseScene {
         if(mainStoryMode){
         	mainStoryMode = false;
         	
-            animCounter = Settings.frames(0.5);
+            animCounter = Settings.toFrames(0.5);
 
             for (int i = 0; i < stageButtons.length; ++i) {
                 if (stageButtons[i] != null) {
@@ -926,12 +926,12 @@ public final class StageSelectScene2 extends BaseScene {
                 }
             }
             
-            moveTimer = Settings.frames(0.2);
+            moveTimer = Settings.toFrames(0.2);
 
             updateArrows();
 
-            layout.get("mainstory").node.e(true);
-            layout.get("substory").node.e(false);
+            layout.find("mainstory").node.e(true);
+            layout.find("substory").node.e(false);
         }
     }
     
@@ -940,8 +940,8 @@ public final class StageSelectScene2 extends BaseScene {
      * apart (515, 375, 235), like the extra panels.
      */
     private boolean isTouchInArea(org.cocos2d.j.c_2 point, int x, int y, int width, int height) {
-    	return (CHitTest.contains((short) (int) point.a, (short) (int) point.b, 30, 30, 60, y, 420, 140) && 
-    		CHitTest.contains((short) (int) touchPoint.a, (short) (int) touchPoint.b, 420, 140, 60, y, 420, 140));
+    	return (HitTest.contains((short) (int) point.a, (short) (int) point.b, 30, 30, 60, y, 420, 140) && 
+    		HitTest.contains((short) (int) touchPoint.a, (short) (int) touchPoint.b, 420, 140, 60, y, 420, 140));
     }
     /**
      * Clears the remembered touch point.
@@ -949,8 +949,8 @@ public final class StageSelectScene2 extends BaseScene {
      * @return always true
      */
     @Override
-    public final boolean b(final MotionEvent event) {
-        super.b(event);
+    public final boolean onTouchCancel(final MotionEvent event) {
+        super.onTouchCancel(event);
 
         org.cocos2d.f.b.a().a(
         		org.cocos2d.j.c_2.b(event.getX(), event.getY()));
@@ -966,8 +966,8 @@ public final class StageSelectScene2 extends BaseScene {
      * @return always true
      */
     @Override
-    public final boolean c(final MotionEvent event) {
-        super.c(event);
+    public final boolean onTouchUp(final MotionEvent event) {
+        super.onTouchUp(event);
 
         if ((animCounter > 0) || (moveTimer > 0)){
         	return true;
@@ -976,8 +976,8 @@ public final class StageSelectScene2 extends BaseScene {
         final org.cocos2d.j.c_2 touchPoint =
     		org.cocos2d.f.b.a().a(org.cocos2d.j.c_2.b(event.getX(), event.getY()));
         
-        touchPoint.a = (float) StageSelectScene.instance.clampX(touchPoint.a);
-        touchPoint.b = (float) StageSelectScene.instance.clampY(touchPoint.b);
+        touchPoint.a = (float) StageSelectScene.instance.toLocalX(touchPoint.a);
+        touchPoint.b = (float) StageSelectScene.instance.toLocalY(touchPoint.b);
 
         // Only releases within 1000 ms of the press count as taps or swipes.
         if (System.currentTimeMillis() - touchTime < 1000) {
@@ -1006,8 +1006,8 @@ public final class StageSelectScene2 extends BaseScene {
     }
 
     @Override
-    public final boolean d(final MotionEvent event) {
-        super.d(event);
+    public final boolean onTouchMove(final MotionEvent event) {
+        super.onTouchMove(event);
 
         return true;
     }

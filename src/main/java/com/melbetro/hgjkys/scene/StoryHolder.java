@@ -1,6 +1,6 @@
 package com.melbetro.hgjkys.scene;
 
-import com.melbetro.hgjkys.engine.BaseLayer;
+import com.melbetro.hgjkys.core.BaseLayer;
 
 /**
  * ストーリー表示用のシーン
@@ -20,6 +20,6 @@ public final class StoryHolder extends BaseLayer {
 			testMode = false;
 		}
 		// This is created last because StoryScene reads storyId in its constructor.
-		setContent(new StoryScene(this));
+		addChild(new StoryScene(this));
 	}
 }

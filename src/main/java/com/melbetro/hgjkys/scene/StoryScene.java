@@ -7,9 +7,9 @@ import com.melbetro.hgjkys.Settings;
 import com.melbetro.hgjkys.StageData;
 import com.melbetro.hgjkys.Strings;
 import com.melbetro.hgjkys.GameData;
-import com.melbetro.hgjkys.engine.BaseScene;
-import com.melbetro.hgjkys.engine.SoundEffects;
-import util.text.NumParser;
+import com.melbetro.hgjkys.core.BaseScene;
+import com.melbetro.hgjkys.core.SoundEffects;
+import lib.util.NumParser;
 
 /**
  * ストーリー再生シーン
@@ -45,14 +45,14 @@ public final class StoryScene extends BaseScene {
 		Logger.log("%s", "SceneStory");
 		SoundEffects.playBgm(1);
 		// 条件に合わなければストーリーを飛ばして次のシーンへ
-		final int lastStory = StageData.lookup(GameData.values[151], GameData.values[150]);
-		final int currentStory = StageData.lookup(GameData.values[153], GameData.values[152]);
+		final int lastStory = StageData.getStageId(GameData.values[151], GameData.values[150]);
+		final int currentStory = StageData.getStageId(GameData.values[153], GameData.values[152]);
 		// The story plays when Settings.skipStory is true, or when the id from values[151]/[150]
 		// equals this storyId and differs from the one from values[153]/[152]. Otherwise it goes
 		// straight to SceneLayer.
-		if (!Settings.skipStory
+		if (!Settings.forceScenario
 				&& (lastStory != holder.storyId || lastStory == currentStory)) {
-			navigate(new SceneLayer(holder.storyId), true);
+			changeScene(new SceneLayer(holder.storyId), true);
 		} else {
 			windowSprite = ImageLoader.load("story/window.png");
 			windowSprite.b(org.cocos2d.j.c_2.a(0, -170));
@@ -69,7 +69,7 @@ public final class StoryScene extends BaseScene {
 			textLabel.a(org.cocos2d.j.g.k);
 			addChild(textLabel, 2);
 			try {
-				final String[] contentLines = Strings.readLines("story/adv"
+				final String[] contentLines = Strings.load("story/adv"
 						+ holder.storyId + ".txt");
 				lines = new StoryLine[contentLines.length];
 				for (int i = 0; i < lines.length; i++) {
@@ -116,7 +116,7 @@ public final class StoryScene extends BaseScene {
 			} catch (final Exception e) {
 				// A missing file or a line with too few cells ends up here and skips straight to
 				// SceneLayer.
-				navigate(new SceneLayer(holder.storyId), true);
+				changeScene(new SceneLayer(holder.storyId), true);
 			}
 		}
 	}
@@ -137,7 +137,7 @@ public final class StoryScene extends BaseScene {
 		// sets waiting and stops for input.
 		if (!waiting) {
 			if (lineIndex >= lines.length) {
-				navigate(new SceneLayer(owner.storyId), true);
+				changeScene(new SceneLayer(owner.storyId), true);
 			} else if (lines[lineIndex].type == 1) {
 				final String image = lines[lineIndex].imageName;
 				if (layers[lines[lineIndex].layerId] != null) {
@@ -171,10 +171,10 @@ public final class StoryScene extends BaseScene {
 				SoundEffects.playBgm(lines[lineIndex].layerId);
 				lineIndex++;
 			} else if (lines[lineIndex].type == 4) {
-				SoundEffects.playVoice(lines[lineIndex].layerId, lines[lineIndex].voiceId);
+				SoundEffects.playRange(lines[lineIndex].layerId, lines[lineIndex].voiceId);
 				lineIndex++;
 			} else if (lines[lineIndex].type == 5) {
-				navigate(new SceneLayer(owner.storyId), true);
+				changeScene(new SceneLayer(owner.storyId), true);
 			} else if (lines[lineIndex].type == 0) {
 				final String line = lines[lineIndex].text;
 				textLabel.a(lines[lineIndex].text);

@@ -1,6 +1,6 @@
 package com.melbetro.hgjkys.scene;
 
-import com.melbetro.hgjkys.engine.BaseLayer;
+import com.melbetro.hgjkys.core.BaseLayer;
 
 /**
  * MenuLayer を内包するシーン
@@ -8,6 +8,6 @@ import com.melbetro.hgjkys.engine.BaseLayer;
 public final class WrapperScene extends BaseLayer {	
 	public WrapperScene(){
 		// This holds no state, and its only content is a new MenuLayer.
-		setContent(new MenuLayer());
+		addChild(new MenuLayer());
 	}
 }

@@ -1,0 +1,7 @@
+package com.melbetro.hgjkys.core.widget;
+
+/**
+ * A panel of widgets. EquipScene only declares two and sets them to null.
+ */
+public final class Panel {
+}
