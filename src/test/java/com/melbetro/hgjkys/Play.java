@@ -155,7 +155,7 @@ public class Play
         send(t, MotionEvent.ACTION_DOWN, x, y);
         frames(1);
         send(t, MotionEvent.ACTION_UP, x, y);
-        frames(1);
+        frames(3);
     }
 
     public static void drag(float x1, float y1, float x2, float y2)
