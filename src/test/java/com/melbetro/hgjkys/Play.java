@@ -23,6 +23,8 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +47,9 @@ public class Play
     @Test
     public void session() throws Exception
     {
-        start();
+        launch();
+        System.out.println(screen());
+        frames(60);
         System.out.println(screen());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
@@ -59,11 +63,24 @@ public class Play
         }
     }
 
+    private static ActivityController<MainActivity> controller;
+
     /** Launches MainActivity and lets the splash run to the title. */
     public static void start()
     {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launch();
         frames(60);
+    }
+
+    /** Launches MainActivity (ending one launched before), showing the splash. */
+    public static void launch()
+    {
+        if (controller != null && activity.getApplication() == RuntimeEnvironment.getApplication()) {
+            controller.pause().stop().destroy();
+        }
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        frames(1);
     }
 
     public static void command(String line)
