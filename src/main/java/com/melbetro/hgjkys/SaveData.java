@@ -147,12 +147,6 @@ public final class SaveData {
         if (k == 7) GameData.values[slot == 1 ? 104 : 103] = id;
     }
 
-    /** Buys qty for money. */
-    public void purchase(int id, int qty) {
-        GameData.values[15] -= buyPrice(id) * qty;
-        GameData.itemStock[id].count += qty;
-    }
-
     /** Made from materials as well as money. */
     public boolean isCraftable(int id) {
         return row(id).materials.length > 0;

@@ -566,9 +566,9 @@ public final class EquipScene extends BaseScene {
 					SoundEffects.play(7);
 					SoundEffects.play(6);
 					
-					// Buys the selected item in the owner's quantity, then rebuilds the list so
-					// counts and sold-out items are current.
-					SaveData.getInstance().purchase(this.selectedItemId, this.owner.quantity);
+					// Equips the selected item (owner.quantity 1: the second accessory slot), then
+					// rebuilds the list so the "E" marks are current.
+					SaveData.getInstance().equip(this.selectedItemId, this.owner.quantity);
 					this.confirmDialog.close();
 					this.selectedItemId = -1;
 					

@@ -1,0 +1,53 @@
+package com.melbetro.hgjkys;
+
+import com.melbetro.hgjkys.scene.ContainerScene;
+import com.melbetro.hgjkys.scene.EquipScene;
+import com.melbetro.hgjkys.scene.ItemPurchaseScene;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class EquipTest
+{
+    @Test
+    public void equipAnotherWeaponFromStatus()
+    {
+        Play.start();
+        GameData.itemStock[2].count = 1;
+        Play.content().changeScene(new ContainerScene());
+        Play.frames(3);
+        Play.tap("lweapon");
+        assertTrue(Play.content() instanceof EquipScene);
+        // Owned weapons in table order: 1 (equipped, centred), 2, below it at view y 490.
+        Play.touch(300, 490);
+        Play.frames(15);
+        // Attack now 10 + 10 (item 1), after equipping 10 + 25 (item 2).
+        assertTrue(Play.screen().contains("digits 35"));
+        Play.tap("select");
+        Play.tap("dialog_yes");
+        assertEquals(2, GameData.values[100]);
+        Play.tap("back");
+        Play.frames(3);
+        assertTrue(Play.holder() instanceof ContainerScene);
+        assertTrue(Play.screen().contains("アイアンソード"));
+    }
+
+    @Test
+    public void secondAccessoryListEquipsIntoSlot104()
+    {
+        Play.start();
+        GameData.values[65] = 1;
+        GameData.itemStock[201].count = 1;
+        Play.content().changeScene(new ItemPurchaseScene(4, 1));
+        Play.frames(5);
+        Play.tap("select");
+        Play.tap("dialog_yes");
+        assertEquals(201, GameData.values[104]);
+        assertEquals(0, GameData.values[103]);
+    }
+}
