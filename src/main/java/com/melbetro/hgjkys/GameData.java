@@ -37,7 +37,7 @@ public final class GameData {
         return new File(MainActivity.getInstance().getFilesDir(), "save.dat");
     }
 
-    /** Reads the save file; on the first run writes the defaults instead. */
+    /** Reads the save file and puts its volumes back; on the first run writes the defaults instead. */
     public static synchronized void load() {
         File f = file();
         if (!f.exists()) {
@@ -64,6 +64,7 @@ public final class GameData {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        SoundEffects.loadVolumes();
     }
 
     /** Writes everything to a temporary file and then puts it in place. */
@@ -103,6 +104,7 @@ public final class GameData {
         values[150] = 1;
         values[151] = 1;
         for (int i = 200; i <= 398; i++) values[i] = 4;
+        values[999 + 200] = 4;
         itemStock[1].count = 1;
         itemStock[151].count = 1;
         itemStock[101].count = 1;

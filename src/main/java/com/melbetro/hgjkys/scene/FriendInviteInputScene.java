@@ -72,7 +72,7 @@ public final class FriendInviteInputScene extends BaseScene
 		{
 			try
 			{
-				String base = "http://invite.example/b-breakers/invite/tayuinvite.php";
+				String base = com.melbetro.hgjkys.Settings.inviteServer;
 				String receiveString = "";
 				CRC32 crc32 = new CRC32();
 				String checkString = inviteId + inviteId;
