@@ -8,6 +8,12 @@ public class Billing {
     private static boolean hasResult, successful;
     public PurchaseListener listener;
 
+    /** A fresh setup (MainActivity.init) starts with no purchase result. */
+    public Billing() {
+        hasResult = false;
+        successful = false;
+    }
+
     public interface PurchaseListener {
         void onPurchased(String sku);
     }
