@@ -14,6 +14,15 @@ public class a_2 {
         for (Action act : new ArrayList<>(actions))
             if (act.target == node) { act.stop(); actions.remove(act); }
     }
+    /** Runs the node's finite actions to their end at once, then stops all of its actions. */
+    public void finish(org.cocos2d.f.g node) {
+        for (Action act : new ArrayList<>(actions))
+            if (act.target == node) {
+                if (act instanceof FiniteAction && !act.stopped) act.step(1e6f);
+                act.stop();
+                actions.remove(act);
+            }
+    }
     public boolean hasActions(org.cocos2d.f.g node) {
         for (Action act : actions) if (act.target == node) return true;
         return false;

@@ -35,7 +35,7 @@ public class b {
         pressed = null;
     }
     private static void stopTree(g n) {
-        n.l();
+        n.B();
         for (g c : new ArrayList<>(n.getChildren())) stopTree(c);
     }
 

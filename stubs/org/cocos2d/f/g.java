@@ -18,14 +18,15 @@ public class g {
     public void e(boolean v) { visible = v; }
     public boolean y() { return visible; }
     public void a(org.cocos2d.a.Action action) { org.cocos2d.a.a_2.a().add(this, action); }
-    public void l() { org.cocos2d.a.a_2.a().c(this); }
-    public void B() { l(); }
+    /** Stops the node's actions; timed ones jump to their end first (a skipped intro shows at once). */
+    public void l() { org.cocos2d.a.a_2.a().finish(this); }
+    public void B() { org.cocos2d.a.a_2.a().c(this); }
     public void A() {
         if (parent != null) { parent.children.remove(this); parent = null; }
         stopTree(this);
     }
     private static void stopTree(g n) {
-        n.l();
+        n.B();
         for (g c : new ArrayList<>(n.children)) stopTree(c);
     }
     public void h() {}

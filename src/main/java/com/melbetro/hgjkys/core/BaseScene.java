@@ -238,9 +238,9 @@ public class BaseScene extends org.cocos2d.f.g implements TouchTarget, CommandTa
 		}
 	}
 
-	/** Adds the sprite above everything else. */
+	/** Adds the sprite above everything else and records it like addSprite. */
 	public void addSpriteFront(org.cocos2d.f.i sprite) {
-		addChild(sprite, 1000);
+		addSprite(sprite, 1000);
 	}
 
 	/** Puts a bar gauge of the image at pos in actions[slot]. */

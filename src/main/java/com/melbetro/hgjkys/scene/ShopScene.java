@@ -76,7 +76,7 @@ public final class ShopScene extends BaseScene {
          this.scroller.update();
          // The rows are laid out again only when forced or when the integer scroll offset has
          // changed since the last pass.
-         if(this.needsLayout || this.lastScrollY != (short)(int)this.scroller.offset) {
+         if(this.needsRefresh || this.lastScrollY != (short)(int)this.scroller.offset) {
             this.needsRefresh = false;
             this.needsLayout = false;
             this.selectedIndex = this.calcSelectedIndex();
@@ -354,7 +354,7 @@ public final class ShopScene extends BaseScene {
             // The "nobp" type makes dialog_yes open the purchase scene instead of buying anything.
             this.dialog.dialogType = "nobp";
             this.dialog.reset();
-            this.dialog.setMode(0);
+            this.dialog.setMode(1);
             this.dialog.messageLabel.a(String.format(Strings.get(R.string.s_nobp), this.itemData.itemName(this.selectedItemId)));
          } else if(this.mode == 0 && this.itemData.isCraftable(this.selectedItemId)) {
             if(this.itemData.hasMaterials(this.selectedItemId)) {
