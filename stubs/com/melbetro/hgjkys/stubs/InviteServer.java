@@ -30,7 +30,7 @@ public final class InviteServer {
 
     /** The base address for Settings.inviteServer. */
     public String address() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/b-breakers/invite/tayuinvite.php";
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/invite";
     }
 
     public void stop() {
