@@ -3,7 +3,8 @@ package engine.util;
 /**
  * One finger's press as the battle reads it, advanced once a frame by {@link #update()}: a press
  * starts (fields set by the caller), a release without a drag (a move over 10 units)
- * is a tap, seen until the next update.
+ * is a tap, seen until the next update. Positions are in a y-up space; deltaY is negative for an
+ * upward move.
  */
 public final class TouchState {
     /** Circle where a press may start. */
@@ -22,9 +23,9 @@ public final class TouchState {
     }
 
     public void update() {
+        framesSincePress++;
         if (pressed) {
             holdFrames++;
-            framesSincePress++;
             if (Math.abs(deltaX()) > 10 || Math.abs(deltaY()) > 10) dragged = true;
             if (dragged) dragFrames++;
         }
@@ -39,6 +40,6 @@ public final class TouchState {
     }
 
     public int deltaY() {
-        return currentY - startY;
+        return startY - currentY;
     }
 }

@@ -22,7 +22,8 @@ import java.util.Map;
  * An action shows the sheet's animation of the same id unless an action line says otherwise. An
  * action line makes the action an attack, active from frame `from` up to `to`; parry 1 lets the
  * axe parry it; counter &gt; 0 lets an idle player strike back with that multiplier. Actions 0
- * (entrance) and 6 (break, at 0 HP) cannot be interrupted; -1 ends the current action.
+ * (entrance) and 6 (break, at 0 HP) cannot be interrupted; -1 ends the current action at the
+ * enemy's next update, which then starts the queued action or chooses one.
  */
 public class AttackGauge implements BattleEntity {
 	/** x and y where the enemy stands, and the least x a player point must reach to be hit. */
@@ -240,7 +241,8 @@ public class AttackGauge implements BattleEntity {
 			hitPending = false;
 			hud.player.showComboDamage(power);
 		}
-		if (active && !frozen && ++frame >= length) {
+		// -1 (set by setAction) ends the action here, so what was queued after it starts.
+		if (active && !frozen && (++frame >= length || action < 0)) {
 			locked = false;
 			if (hp <= 0) {
 				// Down: stays on the last frame of the break.
