@@ -6,6 +6,8 @@ import com.melbetro.hgjkys.core.BaseScene;
 import com.melbetro.hgjkys.core.SoundEffects;
 import com.melbetro.hgjkys.sprite.ToggleImageItem;
 
+import java.util.function.Supplier;
+
 /**
  * The world map (stage index 19), with BACK to stage select.
  */
@@ -13,18 +15,32 @@ public final class MapScene extends BaseLayer
 {
     public MapScene()
     {
-        addChild(new Content());
+        addChild(new Content(StageSelectScene::new) {
+            @Override
+            public void onEnter()
+            {
+                setBackground("ui/map.png");
+                super.onEnter();
+            }
+        });
     }
 
-    static final class Content extends BaseScene
+    /** A screen whose BACK button leads to the holder {@code back} makes. */
+    static class Content extends BaseScene
     {
+        private final Supplier<BaseLayer> back;
+
+        Content(Supplier<BaseLayer> back)
+        {
+            this.back = back;
+        }
+
         @Override
         public void onEnter()
         {
-            setBackground("ui/map.png");
-            ToggleImageItem back = ToggleImageItem.create(ImageLoader.load("ui/dialog_back.png"), this, "BACK");
-            back.d(0, -340);
-            addChild(back, 1);
+            ToggleImageItem button = ToggleImageItem.create(ImageLoader.load("ui/dialog_back.png"), this, "BACK");
+            button.d(0, -340);
+            addChild(button, 1);
         }
 
         @Override
@@ -34,7 +50,7 @@ public final class MapScene extends BaseLayer
             if (isBusy()) return;
             if (name.equals("BACK")) {
                 SoundEffects.play(8);
-                changeScene(new StageSelectScene());
+                changeScene(back.get());
             }
         }
     }
