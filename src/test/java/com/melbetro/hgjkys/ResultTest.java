@@ -82,15 +82,14 @@ public class ResultTest
     }
 
     @Test
-    public void aWonBattleEndsInTheResultsWithWhatItWrote() throws Exception
+    public void aWonBattleEndsInTheResultsWithWhatItWrote()
     {
         Play.start();
         fought(1, 1, 50, 0, 0, 0);
         GameData.values[32] = GameData.values[33] = 1; // items 502 (experience) and 503 (drops) chosen
         Play.content().changeScene(new BattleHud(0));
         Play.frames(2);
-        Thread.sleep(3500); // the battle's loading waits 3 s of real time
-        for (int i = 0; i < 600 && Play.holder() instanceof BattleHud; i++) {
+        for (int i = 0; i < 3000 && Play.holder() instanceof BattleHud; i++) {
             BattleHud hud = (BattleHud) Play.holder();
             if (hud.state == 5 && hud.enemy.getHp() > 0) hud.enemy.receiveAttack(100000, 0, 1.0, 240);
             Play.frames(1);

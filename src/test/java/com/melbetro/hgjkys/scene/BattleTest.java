@@ -16,8 +16,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class BattleTest
 {
-    /** Title, stage select, stage 1-1 and its story, to the fight; loading waits 3 s of real time. */
-    static BattleHud fight(int level, int revives) throws Exception
+    /** Title, stage select, stage 1-1 and its story, to the fight (loading waits 3 s, about 90 frames). */
+    static BattleHud fight(int level, int revives)
     {
         Play.start();
         GameData.values[2] = 1;
@@ -30,16 +30,13 @@ public class BattleTest
         Play.tap("stage_1_1");
         for (int i = 0; i < 50 && !(Play.holder() instanceof BattleHud); i++) Play.drag(240, 400, 250, 400);
         BattleHud hud = (BattleHud) Play.holder();
-        for (int i = 0; i < 5000 && hud.state != 5; i++) {
-            Play.frames(1);
-            Thread.sleep(2);
-        }
+        for (int i = 0; i < 5000 && hud.state != 5; i++) Play.frames(1);
         assertEquals(5, hud.state);
         return hud;
     }
 
     @Test
-    public void tapsWinTheFightAndTheResultsFollow() throws Exception
+    public void tapsWinTheFightAndTheResultsFollow()
     {
         BattleHud hud = fight(60, 0);
         GameData.values[32] = 1;
@@ -63,7 +60,7 @@ public class BattleTest
     }
 
     @Test
-    public void hitsFollowTheFormulaAndTakeAtLeastOne() throws Exception
+    public void hitsFollowTheFormulaAndTakeAtLeastOne()
     {
         // Level 100's defence is above the enemy's power: its hits take the floor of 1.
         BattleHud hud = fight(100, 0);
@@ -82,12 +79,12 @@ public class BattleTest
     }
 
     @Test
-    public void anUpwardSwipeDodgesWhatHitsAnIdlePlayer() throws Exception
+    public void anUpwardSwipeDodgesWhatHitsAnIdlePlayer()
     {
         BattleHud hud = fight(60, 0);
         int hp = hud.player.getHp();
         hud.enemy.setAction(11);
-        Play.frames(18);
+        Play.frames(22); // a swipe begun 19 to 27 frames into the attack dodges its hit
         Play.drag(240, 300, 240, 500);
         Play.frames(30);
         assertEquals(hp, hud.player.getHp());
@@ -97,7 +94,7 @@ public class BattleTest
     }
 
     @Test
-    public void timeWarningsPlayOnceEachThenTimeRunsOut() throws Exception
+    public void timeWarningsPlayOnceEachThenTimeRunsOut()
     {
         BattleHud hud = fight(60, 0);
         int end = (int) (hud.timeLimit * 1800);
@@ -117,7 +114,7 @@ public class BattleTest
     }
 
     @Test
-    public void aReviveRestoresHpAndSpendsTheItem() throws Exception
+    public void aReviveRestoresHpAndSpendsTheItem()
     {
         BattleHud hud = fight(1, 1);
         for (int i = 0; i < 3000 && hud.state != 10; i++) Play.frames(1);

@@ -33,7 +33,7 @@ public class StoryTest
     }
 
     @Test
-    public void storyPlaysLineByLineThenTheBattleLoads() throws Exception
+    public void storyPlaysLineByLineThenTheBattleLoads()
     {
         StageSelectTest.open(1, 1);
         Play.tap("stage_1_1");
@@ -46,8 +46,7 @@ public class StoryTest
         Play.frames(10);
         assertEquals("この先で魔物が一体待っている。", text());
         send(MotionEvent.ACTION_DOWN);
-        Thread.sleep(700);
-        Play.frames(1);
+        Play.frames(20); // held 0.7 s
         send(MotionEvent.ACTION_UP);
         assertTrue(!text().equals("この先で魔物が一体待っている。"));
         for (int i = 0; i < 4 && Play.content() instanceof StoryScene; i++) {

@@ -20,16 +20,13 @@ public class TutorialTest
     }
 
     @Test
-    public void aFreshSavePlaysTheLessonToItsResults() throws Exception
+    public void aFreshSavePlaysTheLessonToItsResults()
     {
         Play.start();
         Play.tap("start");
         Play.frames(30);
         Play.tap("start");
-        for (int i = 0; i < 3000 && !(Play.holder() instanceof BattleHud && ((BattleHud) Play.holder()).state != 0); i++) {
-            Play.frames(1);
-            Thread.sleep(2);
-        }
+        for (int i = 0; i < 3000 && !(Play.holder() instanceof BattleHud && ((BattleHud) Play.holder()).state != 0); i++) Play.frames(1);
         BattleHud hud = (BattleHud) Play.holder();
         assertEquals(999, hud.stageId);
         boolean dodgedUp = false, dodgedAside = false;
