@@ -10,7 +10,7 @@ import lib.util.Colors;
 public final class SceneBluetoothDescription extends BaseScene {
 	final ChildSceneHolder owner;
 	/**
-	 * Must match the three pages set up in b() and the fixed "/ 3" in the page label.
+	 * Must match the three pages set up in onEnter() and the fixed "/ 3" in the page label.
 	 */
 	int pageCount = 3;
 	int pageIndex = 0;

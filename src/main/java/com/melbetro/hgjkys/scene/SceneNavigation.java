@@ -55,7 +55,7 @@ public final class SceneNavigation extends BaseScene {
     }
 
     /**
-     * Needs titleLabel and detailLabel, so it only works after b() has created them. Name and
+     * Needs titleLabel and detailLabel, so it only works after onEnter() has created them. Name and
      * description IDs are offsets from the index-0 resources, so each set must be declared
      * consecutively in character order.
      */

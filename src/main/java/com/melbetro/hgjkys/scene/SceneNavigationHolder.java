@@ -9,7 +9,7 @@ public final class SceneNavigationHolder extends BaseLayer {
     }
 
     /**
-     * SceneNavigation checks this in a(), redraws the character, then clears it.
+     * SceneNavigation checks this in update(), redraws the character, then clears it.
      */
     public static boolean needsRefresh = false;
 }

@@ -157,7 +157,7 @@ public final class SceneOption extends BaseScene {
 
 	@Override
 	public void onCommand(Object target, String callbackName) {
-		// super.a sits outside the try, so an exception from it propagates.
+		// super.onCommand sits outside the try, so an exception from it propagates.
 		super.onCommand(target, callbackName);
 		try {
 			if (isBusy())

@@ -33,7 +33,7 @@ public final class ShopScene extends BaseScene {
    protected short category = 1;
    /**
     * 1 means the scroll bar is being dragged and 0 means the list is being dragged; set in
-    * onTouchBegin.
+    * onTouchDown.
     */
    protected short touchMode;
    protected short touchStartY;
@@ -200,7 +200,7 @@ public final class ShopScene extends BaseScene {
                short attack = (short)GameData.getAttack();
                short defense = (short)GameData.getDefense();
                // Only entries 100 to 104 are copied here and written back below. Anything else
-               // that selectItem changes is not undone.
+               // that equip changes is not undone.
                short saved100 = (short)GameData.values[100];
                short saved101 = (short)GameData.values[101];
                short saved102 = (short)GameData.values[102];
@@ -208,7 +208,7 @@ public final class ShopScene extends BaseScene {
                short saved104 = (short)GameData.values[104];
                // Apply the item to preview the stats, then restore the saved values.
                SaveData.getInstance().equip(itemId);
-               // These two reads must stay between selectItem and the restore. Moved below it,
+               // These two reads must stay between equip and the restore. Moved below it,
                // they would read the restored state and the preview would show no change.
                short newAttack = (short)GameData.getAttack();
                short newDefense = (short)GameData.getDefense();
@@ -465,7 +465,7 @@ public final class ShopScene extends BaseScene {
       if(this.selectedIndex + steps >= 0 && this.selectedIndex + steps < this.itemCount) {
          // This nudges the scroller one pixel at a time until the rounded row index reaches the
          // target. For example, from offset 0 with steps 1 it stops at 53, the first offset that
-         // rounds to row 1. It relies on setTarget changing offset at once; otherwise the loop
+         // rounds to row 1. It relies on setOffset changing offset at once; otherwise the loop
          // never ends.
          while(this.selectedIndex != startIndex + steps) {
             this.scroller.setOffset(this.scroller.offset + direction);

@@ -71,7 +71,7 @@ public final class ShopScene2 extends BaseScene {
 		// 背景画像を表示
 		setBackground(ImageLoader.load("ui/_bg_shop_mask.png"));
 
-		// This load runs before the widgets.find and pointOf lookups below.
+		// This load runs before the widgets.find and add lookups below.
 		widgets.load(this, "ステータス.csv", "ui");
 
 		// ステータスを取得
@@ -221,7 +221,7 @@ public final class ShopScene2 extends BaseScene {
 		weaponPriceLabel = org.cocos2d.f.c_2.a(game.getPower(GameData.values[100]) + "",
 				org.cocos2d.j.e.a(200, 60),
 				org.cocos2d.f.e.LEFT, "", 20.0f);
-		// The value label goes under the same key as the name label above, the string onCallback
+		// The value label goes under the same key as the name label above, the string onCommand
 		// checks for a tap on that slot. Shield and armor both use armorValue, and the accessories
 		// get no value label.
 		widgets.attach("lweapon", weaponPriceLabel);
@@ -241,7 +241,7 @@ public final class ShopScene2 extends BaseScene {
 
 		// メッセージウィンドウを初期化
 		menu = new DialogBox(this);
-		// The menu panel sits at depth 5, above everything added here, and setState(4) is its
+		// The menu panel sits at depth 5, above everything added here, and setMode(4) is its
 		// starting state.
 		addChild(menu.layer, 5);
 		menu.setMode(4);
@@ -253,7 +253,7 @@ public final class ShopScene2 extends BaseScene {
 	@Override
 	public void onCommand(final Object sender, final String eventName) {
 		try {
-			// The base callback runs first. While isLocked() is true, no event below is handled.
+			// The base callback runs first. While isBusy() is true, no event below is handled.
 			super.onCommand(sender, eventName);
 			if (isBusy())
 				return;
@@ -306,7 +306,7 @@ public final class ShopScene2 extends BaseScene {
 			}
 
 			// Dialog events above are handled whatever the panel shows. The navigation events here
-			// are handled only when menu is null or menu.panel.y() is false.
+			// are handled only when menu is null or menu.layer.y() is false.
 			if (menu == null || !menu.layer.y()) {
 				if (eventName.equals("back")) {
 					SoundEffects.play(8);

@@ -14,7 +14,7 @@ import lib.util.Tracer;
 
 /**
  * Splash screen: loads saved data on entry and switches to WrapperScene after
- * Settings.framesFor(1.0) updates.
+ * Settings.toFrames(1.0) updates.
  */
 public final class SplashLayer extends BaseScene
 {
@@ -53,7 +53,7 @@ public final class SplashLayer extends BaseScene
         new StringBuilder(String.valueOf(frameCount)).toString();
         Tracer.log();
         frameCount++;
-        // Checked with ==, so replaceScene is called on that one frame only; frameCount keeps
+        // Checked with ==, so changeScene is called on that one frame only; frameCount keeps
         // growing afterwards.
         if (frameCount == Settings.toFrames(1.0)) {
             changeScene(new WrapperScene());

@@ -204,7 +204,7 @@ public final class StageSelectScene2 extends BaseScene {
 						extraStages[j].background.r().b / 2);
 				extraStages[j].background.b(extraStages[j].highlight);
 				
-				// The icon is picked from the stage's value in data[id + 200]; for value 4 it gets
+				// The icon is picked from the stage's value in values[id + 200]; for value 4 it gets
 				// e(false).
 				extraStages[j].statusIcon = ImageLoader.load(BattleTimer.iconName(GameData.values[data.id+200]));
 				extraStages[j].statusIcon.d(extraStages[j].background.r().a -40,
@@ -419,7 +419,7 @@ public final class StageSelectScene2 extends BaseScene {
     }
 
     /**
-     * Each of the four item slots follows a flag in data[30] to data[33], set when items 500 to
+     * Each of the four item slots follows a flag in values[30] to values[33], set when items 500 to
      * 503 are used.
      */
     private void updateItemIcons() {
@@ -849,7 +849,7 @@ public final class StageSelectScene2 extends BaseScene {
         super.onTouchDown(event);
         
         // Convert the touch to scene coordinates and clamp it through StageSelectScene.instance;
-        // the point and time are kept for the release handler c.
+        // the point and time are kept for the release handler onTouchUp.
         final org.cocos2d.j.c_2 touchPoint = org.cocos2d.f.b.a().a(
         		org.cocos2d.j.c_2.b(event.getX(), event.getY()));
         

@@ -47,7 +47,7 @@ public final class StoryScene extends BaseScene {
 		// 条件に合わなければストーリーを飛ばして次のシーンへ
 		final int lastStory = StageData.getStageId(GameData.values[151], GameData.values[150]);
 		final int currentStory = StageData.getStageId(GameData.values[153], GameData.values[152]);
-		// The story plays when Settings.skipStory is true, or when the id from values[151]/[150]
+		// The story plays when Settings.forceScenario is true, or when the id from values[151]/[150]
 		// equals this storyId and differs from the one from values[153]/[152]. Otherwise it goes
 		// straight to SceneLayer.
 		if (!Settings.forceScenario
