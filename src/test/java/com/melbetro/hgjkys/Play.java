@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.melbetro.hgjkys.core.BaseScene;
+import com.melbetro.hgjkys.core.UiElement;
+import com.melbetro.hgjkys.core.UiLayout;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -146,11 +148,28 @@ public class Play
         return found;
     }
 
-    /** A down and an up at the centre of the visible button NAME. */
+    /** The visible layout element NAME of the running screen's UiLayouts, or null. */
+    public static org.cocos2d.f.g element(String name)
+    {
+        for (java.lang.reflect.Field field : content().getClass().getDeclaredFields()) {
+            if (field.getType() != UiLayout.class) continue;
+            field.setAccessible(true);
+            try {
+                UiElement e = ((UiLayout) field.get(content())).find(name);
+                if (e != null && e.node.isVisibleInTree()) return e.node;
+            } catch (IllegalAccessException ex) {
+                throw new IllegalStateException(ex);
+            }
+        }
+        return null;
+    }
+
+    /** A down and an up at the centre of the visible button or layout element NAME. */
     public static void tap(String name)
     {
-        org.cocos2d.e.d item = button(name);
-        if (item == null) throw new IllegalArgumentException("no visible button " + name);
+        org.cocos2d.f.g item = button(name);
+        if (item == null) item = element(name);
+        if (item == null) throw new IllegalArgumentException("no visible button or element " + name);
         org.cocos2d.j.e size = item.r();
         float[] p = item.toWorld(size.a / 2, size.b / 2);
         float[] v = toView(p[0], p[1]);
