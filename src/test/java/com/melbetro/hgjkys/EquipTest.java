@@ -28,6 +28,12 @@ public class EquipTest
         Play.frames(15);
         // Attack now 10 + 10 (item 1), after equipping 10 + 25 (item 2).
         assertTrue(Play.screen().contains("digits 35"));
+        // A drag on past the last row leaves it at the centre, where a tap asks to equip it.
+        Play.drag(300, 505, 300, 430);
+        Play.frames(10);
+        Play.touch(300, 380);
+        assertTrue(Play.screen().contains("アイアンソードを装備しますか？"));
+        Play.tap("dialog_no");
         Play.tap("select");
         Play.tap("dialog_yes");
         assertEquals(2, GameData.values[100]);
@@ -49,5 +55,7 @@ public class EquipTest
         Play.tap("dialog_yes");
         assertEquals(201, GameData.values[104]);
         assertEquals(0, GameData.values[103]);
+        Play.frames(3);
+        assertTrue(Play.screen().contains("守りの指輪"));
     }
 }

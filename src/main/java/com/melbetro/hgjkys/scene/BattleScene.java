@@ -820,6 +820,8 @@ public final class BattleScene extends BaseScene {
 						} else {
 							battle.enemy.setAction(-1);
 						}
+						// The fight's clock starts at 0 here, whatever lines waiting in states 1 and 3 took off it.
+						battle.counter = 0;
 						battle.state = 5;
 					}
 				}

@@ -574,8 +574,8 @@ public final class EquipScene extends BaseScene {
 					
 					this.clearItems();
 					this.buildList();
-					// The next update lays the rows out again unless the offset is within (-1, 1).
-					this.lastScrollIndex = 0;
+					// The next update lays the rows out again.
+					this.initialized = true;
 				}
 				
 				if (command.equals("dialog_no")) {
@@ -834,8 +834,8 @@ public final class EquipScene extends BaseScene {
 				y = -52;
 			}
 			
-			if (y > itemCount * 105 + 0) {
-				y = (short)(itemCount * 105 + 0);
+			if (y > itemCount * 105 - 105) {
+				y = (short)(itemCount * 105 - 105);
 			}
 
 			this.scroller.moveTo(this.scroller.offset, y, Settings.toFrames(0.1d));

@@ -75,7 +75,7 @@ public final class FriendInviteScene extends BaseScene
 						
 		    for(int i = 1; i < 100; i++)
 			{
-		    	if(GameData.friendCodes[i] != null && GameData.friendCodes[i].equals(GameData.friendCodes[0]))
+		    	if(GameData.friendCodes[i] != null && GameData.friendCodes[i].equals(inputtedCode))
 		    	{
 		    		MainActivity.getInstance().dialogTitle = Strings.get(R.string.f_27);
 		    		MainActivity.getInstance().dialogMessage = Strings.get(R.string.f_28);

@@ -242,7 +242,7 @@ public final class StageSelectScene2 extends BaseScene {
     @Override
     public final void update() {
         try {
-            if (dialog == null || !dialog.layer.y()) {
+            if (dialog != null && !dialog.layer.y()) {
                 // Grant the reward of one newly cleared stage, then stop for this frame
                 for (int i = 0; i < 199; ++i) {
                     // A stage qualifies when data[200 + i] is 0 and its reward flag data[400 + i]
@@ -937,10 +937,10 @@ public final class StageSelectScene2 extends BaseScene {
     
     /**
      * Both the release point and the stored press point must fall in the row at y; rows are 140
-     * apart (515, 375, 235), like the extra panels.
+     * apart (515, 375, 235), like the extra panels. They are there only while the sub-story list is shown.
      */
     private boolean isTouchInArea(org.cocos2d.j.c_2 point, int x, int y, int width, int height) {
-    	return (HitTest.contains((short) (int) point.a, (short) (int) point.b, 30, 30, 60, y, 420, 140) && 
+    	return !mainStoryMode && (HitTest.contains((short) (int) point.a, (short) (int) point.b, 30, 30, 60, y, 420, 140) && 
     		HitTest.contains((short) (int) touchPoint.a, (short) (int) touchPoint.b, 420, 140, 60, y, 420, 140));
     }
     /**

@@ -16,8 +16,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class BattleTest
 {
-    /** Title, stage select, stage 1-1 and its story, to the fight (loading waits 3 s, about 90 frames). */
-    static BattleHud fight(int level, int revives)
+    /**
+     * Title, stage select, stage 1-1 and its story, to the fight (loading waits 3 s, about 90 frames);
+     * the given lines are shown after the enemy's entrance, each read for 2 s and moved on with a drag.
+     */
+    static BattleHud fight(int level, int revives, String... linesBeforeTheFight)
     {
         Play.start();
         GameData.values[2] = 1;
@@ -30,7 +33,14 @@ public class BattleTest
         Play.tap("stage_1_1");
         for (int i = 0; i < 50 && !(Play.holder() instanceof BattleHud); i++) Play.drag(240, 400, 250, 400);
         BattleHud hud = (BattleHud) Play.holder();
-        for (int i = 0; i < 5000 && hud.state != 5; i++) Play.frames(1);
+        for (int i = 0; i < 5000 && hud.state != 5; i++) {
+            if (hud.state == 2 && linesBeforeTheFight.length > 0) hud.storyB = linesBeforeTheFight;
+            if (hud.lineFlag) {
+                Play.frames(60);
+                Play.drag(240, 400, 250, 400);
+            }
+            Play.frames(1);
+        }
         assertEquals(5, hud.state);
         return hud;
     }
@@ -57,6 +67,14 @@ public class BattleTest
         assertEquals(1, BattleConfig.doubleBonus);
         assertEquals(1, BattleConfig.dropBoost);
         assertEquals(0, GameData.values[32]);
+    }
+
+    @Test
+    public void linesBeforeTheFightLeaveItsTimeLimitWhole()
+    {
+        BattleHud hud = fight(60, 0, "first line", "second line");
+        Play.frames(1);
+        assertEquals(String.format("%02d.00", (int) hud.timeLimit), hud.timerLabel.getString());
     }
 
     @Test

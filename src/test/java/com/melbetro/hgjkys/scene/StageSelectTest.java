@@ -1,5 +1,6 @@
 package com.melbetro.hgjkys.scene;
 
+import com.melbetro.hgjkys.BattleConfig;
 import com.melbetro.hgjkys.GameData;
 import com.melbetro.hgjkys.Play;
 
@@ -125,5 +126,29 @@ public class StageSelectTest
         assertNull(Play.button("dialog_ok"));
         assertEquals(10, GameData.values[3]);
         assertEquals(1, GameData.itemStock[201].count);
+    }
+
+    @Test
+    public void aClearRewardWaitsForTheListInTwoPlayerPlay()
+    {
+        BattleConfig.netPlay = true;
+        try {
+            open(2, 1, 201, 0);
+            Play.tap("dialog_ok"); // the notice to choose a stage
+            Play.frames(2);
+            assertEquals(1, GameData.itemStock[201].count);
+        } finally {
+            BattleConfig.netPlay = false;
+        }
+    }
+
+    @Test
+    public void aTapOnTheMainListLeavesTheExtraStagesAlone()
+    {
+        StageSelectScene2 s = open(1, 1);
+        Play.touch(240, 220);
+        Play.frames(2);
+        assertTrue(Play.holder() instanceof StageSelectScene);
+        assertEquals(0, s.selectedExtra);
     }
 }
