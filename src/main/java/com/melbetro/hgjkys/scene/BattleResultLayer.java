@@ -351,6 +351,7 @@ public final class BattleResultLayer extends BaseScene
 						if(elapsedFrames<Settings.toFrames(3.0))
 						{
 							// Skip the intro animation and show everything at once
+							boolean stepSkipped=elapsedFrames<Settings.toFrames(2.6);
 							elapsedFrames=Settings.toFrames(3.0);
 							
 							for(org.cocos2d.f.i s:sprites)
@@ -391,6 +392,14 @@ public final class BattleResultLayer extends BaseScene
 								{
 									b.node.l();
 								}
+							}
+							
+							// The step at 2.6 s runs now when the skip jumped over it.
+							if(stepSkipped)
+							{
+								elapsedFrames=Settings.toFrames(2.6);
+								update();
+								elapsedFrames=Settings.toFrames(3.0);
 							}
 						}
 						else

@@ -1096,7 +1096,7 @@ public final class BattleScene extends BaseScene {
 					battle.stateTicks = 0;
 				}
 				
-				if ((battle.counter * 30) == 10) {
+				if (battle.counter == Settings.toFrames(10.0d)) {
 					flushStoredCounters();
 				}
 				

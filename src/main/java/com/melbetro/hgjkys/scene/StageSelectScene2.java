@@ -580,12 +580,12 @@ public final class StageSelectScene2 extends BaseScene {
         if (GameData.itemStock[iid].count > 0) {
             dialog.reset();
             dialog.setMode(1);
-            dialog.messageLabel.a(String.format(Strings.get(R.string.s_itemuse, itemNames.itemName(iid), GameData.itemStock[iid].count, itemNames.getDescription(iid))));
+            dialog.messageLabel.a(Strings.get(R.string.s_itemuse, itemNames.itemName(iid), GameData.itemStock[iid].count, itemNames.getDescription(iid)));
         }
         else {
             dialog.reset();
             dialog.setMode(1);
-            dialog.messageLabel.a(String.format(Strings.get(R.string.s_itemuse3, itemNames.itemName(iid))));
+            dialog.messageLabel.a(Strings.get(R.string.s_itemuse3, itemNames.itemName(iid)));
         }
     }
 
