@@ -421,7 +421,7 @@ public final class BattlePlayer implements BattleEntity {
 				for(int counter = 0; counter < contents.length; counter+=2){
 					if (contents[counter+0].equals("攻撃")) {
 						// The value is a percentage, so "120" gives a multiplier of 1.2.
-						performAttack((double)NumParser.parse(contents[counter+1]) * 0.01);
+						performAttack(NumParser.parse(contents[counter+1]) * 0.01);
 						
 						// canBeHit is read again after performAttack, so the combo counts only if
 						// the gauge is still hittable after taking this attack.
@@ -754,7 +754,7 @@ public final class BattlePlayer implements BattleEntity {
 				|| this.motion == 26
 				|| this.motion == 27
 				) {
-			camera.moveTo(camera.offset, 00, getMotionDuration()-1);
+			camera.moveTo(camera.offset, 0, getMotionDuration()-1);
 		} else if (this.motion == 7) {
 			if(weaponType != 1) {
 			camera.moveTo(camera.offset, -200, getMotionDuration());
@@ -872,7 +872,7 @@ public final class BattlePlayer implements BattleEntity {
 			if (syncedData != 0x7777) {
 				String msg = "ConnectSyncMotion=" + syncedData;
 				DebugLog.flush();
-				setMotion((int)syncedData);
+				setMotion(syncedData);
 			}
 		}
 		
@@ -1126,7 +1126,7 @@ public final class BattlePlayer implements BattleEntity {
 							} else {
 								hitCheck: {
 								if (gauge.isAttacking()) {
-									if (gauge.hitTest(spriteSheet.getPoints(0, motionAnimIds[motion], (int)camera.offset - 200 + 0, 160 + pushOffset, motionFrame + repeatCount * spriteSheet.getFrameCount(motion)))) {
+									if (gauge.hitTest(spriteSheet.getPoints(0, motionAnimIds[motion], (int)camera.offset - 200, 160 + pushOffset, motionFrame + repeatCount * spriteSheet.getFrameCount(motion)))) {
 										
 										// Axe parry, taken only while hitCount is still within
 										// guardFrames + baseRange. hitCount rises every frame and

@@ -76,7 +76,7 @@ public final class ShopScene extends BaseScene {
          this.scroller.update();
          // The rows are laid out again only when forced or when the integer scroll offset has
          // changed since the last pass.
-         if(this.needsRefresh || this.lastScrollY != (short)(int)this.scroller.offset) {
+         if(this.needsRefresh || this.lastScrollY != (short)this.scroller.offset) {
             this.needsRefresh = false;
             this.needsLayout = false;
             this.selectedIndex = this.calcSelectedIndex();
@@ -1098,8 +1098,8 @@ public final class ShopScene extends BaseScene {
    public final boolean onTouchDown(MotionEvent event) {
       super.onTouchDown(event);
       org.cocos2d.j.c_2 point = org.cocos2d.f.b.a().a(org.cocos2d.j.c_2.b(event.getX(), event.getY()));
-      point.a = (float)this.owner.toLocalX((double)point.a);
-      point.b = (float)this.owner.toLocalY((double)point.b);
+      point.a = (float)this.owner.toLocalX(point.a);
+      point.b = (float)this.owner.toLocalY(point.b);
       this.touchPoint = point;
       // isTapInArea uses this time to reject presses held longer than a second.
       this.touchTime = Long.valueOf(System.currentTimeMillis());
@@ -1222,8 +1222,8 @@ public final class ShopScene extends BaseScene {
    public final boolean onTouchUp(MotionEvent event) {
       super.onTouchUp(event);
       org.cocos2d.j.c_2 point = org.cocos2d.f.b.a().a(org.cocos2d.j.c_2.b(event.getX(), event.getY()));
-      point.a = (float)this.owner.toLocalX((double)point.a);
-      point.b = (float)this.owner.toLocalY((double)point.b);
+      point.a = (float)this.owner.toLocalX(point.a);
+      point.b = (float)this.owner.toLocalY(point.b);
       if(this.dialog != null && !this.dialog.layer.y()) {
          // gap is how far the offset has moved past the current row boundary. For example, offset
          // 130 gives 182 % 105 = 77. The selected row's tap band is at y 400 minus gap. Bands 105
@@ -1264,8 +1264,8 @@ public final class ShopScene extends BaseScene {
       short clamped = -52;
       super.onTouchMove(event);
       org.cocos2d.j.c_2 point = org.cocos2d.f.b.a().a(org.cocos2d.j.c_2.b(event.getX(), event.getY()));
-      point.a = (float)this.owner.toLocalX((double)point.a);
-      point.b = (float)this.owner.toLocalY((double)point.b);
+      point.a = (float)this.owner.toLocalX(point.a);
+      point.b = (float)this.owner.toLocalY(point.b);
       // The list can only be dragged while no item is selected, that is, while no purchase or sell
       // dialog is in progress.
       if(this.selectedItemId == -1) {

@@ -940,8 +940,8 @@ public final class StageSelectScene2 extends BaseScene {
      * apart (515, 375, 235), like the extra panels. They are there only while the sub-story list is shown.
      */
     private boolean isTouchInArea(org.cocos2d.j.c_2 point, int x, int y, int width, int height) {
-    	return !mainStoryMode && (HitTest.contains((short) (int) point.a, (short) (int) point.b, 30, 30, 60, y, 420, 140) && 
-    		HitTest.contains((short) (int) touchPoint.a, (short) (int) touchPoint.b, 420, 140, 60, y, 420, 140));
+    	return !mainStoryMode && (HitTest.contains((short) point.a, (short) point.b, 30, 30, 60, y, 420, 140) && 
+    		HitTest.contains((short) touchPoint.a, (short) touchPoint.b, 420, 140, 60, y, 420, 140));
     }
     /**
      * Clears the remembered touch point.
