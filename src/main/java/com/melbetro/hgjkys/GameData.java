@@ -108,8 +108,7 @@ public final class GameData {
         itemStock[1].count = 1;
         itemStock[151].count = 1;
         itemStock[101].count = 1;
-        BattleStats stats = new BattleStats();
-        values[11] = stats.expTable[1];
+        values[11] = new BattleStats().expTable[1];
     }
 
     /** Attack: the level's base (slot 13) plus the weapon in slot 100. */

@@ -255,7 +255,6 @@ public final class BattlePlayer implements BattleEntity {
        			try {
    					spriteSheet.setImage(3 + counter, ImageLoader.load("wp/" + weaponInfo.getImageName(weapon) + counter + ".png"));
    				} catch (Exception e) {
-   					String str = "武器" + weaponInfo.itemName(weapon) + "の画像がない";
    				}
        		}
        		
@@ -275,7 +274,6 @@ public final class BattlePlayer implements BattleEntity {
    			try {
    				spriteSheet.setImage(1, ImageLoader.load("wp/" + weaponInfo.getImageName(weapon)));
 			} catch (Exception e) {
-				String str = "武器" + weaponInfo.itemName(weapon) + "の画像がない";
 			}
        		
        		try {

@@ -96,7 +96,6 @@ public final class BattleResultLayer extends BaseScene
 		{
 			for(int i=0;i<itemIds.length;i++)
 			{
-				org.cocos2d.f.g n=buttons.find("T"+(i+1)).node;
 				
 				if(i==index)
 				{
@@ -160,7 +159,6 @@ public final class BattleResultLayer extends BaseScene
 				return false;
 			}
 			
-			StageData.getStageId(GameData.values[151], GameData.values[150]);
 			
 			// onEnter calls this before it writes the new rank to values[stage+200], so this check
 			// sees the previous value.

@@ -261,7 +261,6 @@ public final class ResultScene extends BaseScene {
 		}
 		
 		String expl = String.valueOf((int)exp);
-		new StringBuilder(expl).toString();
 
         // expTable must hold entries up to current level + 1 here, and up to level + 2 after a
         // level-up.

@@ -38,7 +38,6 @@ public final class RewardLayer extends BaseScene
         // and any exception is swallowed.
         try {
             RewardProvider provider = RewardProvider.getInstance();
-            new StringBuilder(String.valueOf(GameData.values[1])).toString();
             int bpChange = provider.claimPoints();
             if (bpChange > 0) {
                 GameData.values[3] += bpChange;
@@ -89,7 +88,6 @@ public final class RewardLayer extends BaseScene
                     delayFrames = Settings.toFrames(1.0);
 
                     RewardProvider provider = RewardProvider.getInstance();
-                    new StringBuilder(String.valueOf(GameData.values[1])).toString();
                     provider.stop();
                 }
                 if (command.equals("bp")) {

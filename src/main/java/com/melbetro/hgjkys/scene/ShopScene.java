@@ -7,7 +7,6 @@ import com.melbetro.hgjkys.Logger;
 import com.melbetro.hgjkys.R;
 import com.melbetro.hgjkys.SaveData;
 import com.melbetro.hgjkys.Settings;
-import com.melbetro.hgjkys.StageData;
 import com.melbetro.hgjkys.Strings;
 import com.melbetro.hgjkys.core.BaseScene;
 import com.melbetro.hgjkys.core.DialogBox;
@@ -667,7 +666,6 @@ public final class ShopScene extends BaseScene {
             visible = false;
          }
 
-         StageData.getStageId(GameData.values[151], GameData.values[150]);
          // In modes 0 and 2, an item is hidden when its slot entry (slotIndex + 200) holds 4.
          // Items with slotIndex -1 are never filtered here.
          if((this.mode == 0 || this.mode == 2) && this.itemData.getStage(itemId) != -1 && GameData.values[this.itemData.getStage(itemId) + 200] == 4) {
@@ -714,9 +712,7 @@ public final class ShopScene extends BaseScene {
                      this.changeScene(new ResultScene2(), false);
                   } else if(this.dialog.dialogType.equals("isEquip")) {
                      SoundEffects.play(6);
-                     new StringBuilder("SelectitemId=").append((int)this.selectedItemId);
                      DebugLog.flush();
-                     new StringBuilder("EquipSloat=").append(this.equipSlot);
                      DebugLog.flush();
                      this.itemData.equip(this.selectedItemId, this.equipSlot);
                      this.updateInfo();
@@ -930,7 +926,6 @@ public final class ShopScene extends BaseScene {
                // Declining the first-slot prompt for a kind 7 item with entry 65 set moves to slot
                // 1 and asks again. Declining a second time closes the dialog.
                if(this.dialog.dialogType.equals("isEquip") && this.itemData.itemKind(this.selectedItemId) == 7 && GameData.values[65] == 1 && this.equipSlot == 0) {
-                  new StringBuilder("SelectitemId=").append((int)this.selectedItemId);
                   DebugLog.flush();
                   this.equipSlot = 1;
                   this.dialog.setMode(1);
@@ -1303,7 +1298,6 @@ public final class ShopScene extends BaseScene {
          this.needsRefresh = true;
       }
 
-      new StringBuilder("GAP=").append((this.scroller.offset + 52.0F) % 105.0F);
       DebugLog.flush();
       return true;
    }

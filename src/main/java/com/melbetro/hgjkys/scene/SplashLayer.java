@@ -50,7 +50,6 @@ public final class SplashLayer extends BaseScene
     @Override
     public final void update()
     {
-        new StringBuilder(String.valueOf(frameCount)).toString();
         Tracer.log();
         frameCount++;
         // Checked with ==, so changeScene is called on that one frame only; frameCount keeps
