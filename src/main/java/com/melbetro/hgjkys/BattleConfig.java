@@ -11,11 +11,11 @@ public final class BattleConfig {
     /** Battle time in seconds. */
     public static int battleTime;
     /** Player HP left in percent. */
-    public static int battleActions;
+    public static int resultHpRate;
     /** Longest combo. */
     public static int battleCombo;
     /** Item 502 used: experience x3 on the next result. */
-    public static int doubleBonus;
+    public static int expBoost;
     /** Item 503 used: drops x3 on the next result. */
     public static int dropBoost;
     /** The peer's weapon id, attack and defense. */

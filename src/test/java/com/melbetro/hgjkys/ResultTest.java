@@ -31,9 +31,9 @@ public class ResultTest
         GameData.values[150] = level;
         BattleConfig.bossResultHp = enemyHpLeft;
         BattleConfig.battleTime = seconds;
-        BattleConfig.battleActions = hpRate;
+        BattleConfig.resultHpRate = hpRate;
         BattleConfig.battleCombo = combo;
-        BattleConfig.doubleBonus = 0;
+        BattleConfig.expBoost = 0;
         BattleConfig.dropBoost = 0;
     }
 
@@ -96,10 +96,10 @@ public class ResultTest
         }
         assertTrue(Play.holder() instanceof ChapterScene);
         assertEquals(0, BattleConfig.bossResultHp);
-        assertEquals(100, BattleConfig.battleActions);
+        assertEquals(100, BattleConfig.resultHpRate);
         assertEquals((int) (((180 - BattleConfig.battleTime) * 1.3 + 100) * 3.0), GameData.values[11]);
         drops();
-        assertEquals(0, BattleConfig.doubleBonus + BattleConfig.dropBoost);
+        assertEquals(0, BattleConfig.expBoost + BattleConfig.dropBoost);
     }
 
     @Test
@@ -128,7 +128,7 @@ public class ResultTest
     {
         Play.start();
         fought(1, 1, 0, 100, 50, 10);
-        BattleConfig.doubleBonus = 1;
+        BattleConfig.expBoost = 1;
         assertEquals(100, results(999));
         assertNull(Play.button("OK"));
         for (int i = 0; i < 6; i++) {
@@ -163,7 +163,7 @@ public class ResultTest
         GameData.values[104] = 204;
         assertEquals(144, results(0));
         GameData.values[103] = GameData.values[104] = 0;
-        BattleConfig.doubleBonus = 1;
+        BattleConfig.expBoost = 1;
         assertEquals(300, results(0));
         assertEquals(100, results(999));
         GameData.values[10] = 99;
@@ -176,11 +176,11 @@ public class ResultTest
     {
         Play.start();
         fought(5, 4, 0, 10, 90, 30);
-        BattleConfig.doubleBonus = 1;
+        BattleConfig.expBoost = 1;
         assertTrue(results(19) > new BattleStats().expTable[5]);
         assertEquals(2, GameData.values[10]);
         drops();
-        assertEquals(0, BattleConfig.doubleBonus);
+        assertEquals(0, BattleConfig.expBoost);
     }
 
     @Test

@@ -531,7 +531,7 @@ public final class BattlePlayer implements BattleEntity {
 	public final void finish() {
 		BattleConfig.battleTime = hud.counter / 30;
 		// Integer percent. Example: 45 of 180 gives 25. Negative HP gives a negative rate.
-		BattleConfig.battleActions = hp * 100 / GameData.values[12];
+		BattleConfig.resultHpRate = hp * 100 / GameData.values[12];
 		BattleConfig.bossResultHp = gauge.getHp() * 100 / gauge.getMaxHp();
 		BattleConfig.resultDamage = gauge.getMaxHp() - gauge.getHp();
 		BattleConfig.resultStatus = 0;

@@ -471,7 +471,7 @@ public final class BattleResultLayer extends BaseScene
 			
 			hasNewStage=prepareNextStage();
 			
-			battleState.evaluate(BattleConfig.bossResultHp<=0, (int)(stageData.targetMinutes*60.0f),BattleConfig.battleTime,BattleConfig.battleActions,BattleConfig.battleCombo,items.getPower(GameData.values[100]));
+			battleState.evaluate(BattleConfig.bossResultHp<=0, (int)(stageData.targetMinutes*60.0f),BattleConfig.battleTime,BattleConfig.resultHpRate,BattleConfig.battleCombo,items.getPower(GameData.values[100]));
 
 			if(battleState.getRank()<GameData.values[stageConfig.stage+200])
 			{
@@ -503,7 +503,7 @@ public final class BattleResultLayer extends BaseScene
 				ratio=3.0;
 			}
 			
-			if(BattleConfig.battleTime<15&&BattleConfig.battleActions<=0)
+			if(BattleConfig.battleTime<15&&BattleConfig.resultHpRate<=0)
 			{
 				ratio/=2;
 			}

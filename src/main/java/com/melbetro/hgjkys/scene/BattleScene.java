@@ -251,7 +251,7 @@ public final class BattleScene extends BaseScene {
 				try {
 					// Values 32 and 33 are copied out before all four are zeroed. Swapping these
 					// steps would copy zeros.
-					BattleConfig.doubleBonus = GameData.values[32];
+					BattleConfig.expBoost = GameData.values[32];
 					BattleConfig.dropBoost = GameData.values[33];
 					GameData.values[30] = 0;
 					GameData.values[31] = 0;

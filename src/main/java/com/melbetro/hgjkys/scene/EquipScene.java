@@ -114,22 +114,22 @@ public final class EquipScene extends BaseScene {
 						// Read the stats before and after equipping, then put the saved registers back
 						short old_money = (short) GameData.getAttack();
 						short old_header = (short) GameData.getDefense();
-						short old_reg_a0 = (short) GameData.values[100];
-						short old_reg_a1 = (short) GameData.values[101];
-						short old_reg_a2 = (short) GameData.values[102];
-						short old_reg_a3 = (short) GameData.values[103];
-						short old_reg_a4 = (short) GameData.values[104];
+						short saved100 = (short) GameData.values[100];
+						short saved101 = (short) GameData.values[101];
+						short saved102 = (short) GameData.values[102];
+						short saved103 = (short) GameData.values[103];
+						short saved104 = (short) GameData.values[104];
 						
 						SaveData.getInstance().equip(itemId);
 						
 						short new_money = (short) GameData.getAttack();
 						short new_header = (short) GameData.getDefense();
 						
-						GameData.values[100] = old_reg_a0;
-						GameData.values[101] = old_reg_a1;
-						GameData.values[102] = old_reg_a2;
-						GameData.values[103] = old_reg_a3;
-						GameData.values[104] = old_reg_a4;
+						GameData.values[100] = saved100;
+						GameData.values[101] = saved101;
+						GameData.values[102] = saved102;
+						GameData.values[103] = saved103;
+						GameData.values[104] = saved104;
 						
 						// The left column shows the current value and the right column the value
 						// after equipping. The top row is money and the bottom row is points.
@@ -566,9 +566,9 @@ public final class EquipScene extends BaseScene {
 					SoundEffects.play(7);
 					SoundEffects.play(6);
 					
-					// Equips the selected item (owner.quantity 1: the second accessory slot), then
+					// Equips the selected item (owner.equipSlot 1: the second accessory slot), then
 					// rebuilds the list so the "E" marks are current.
-					SaveData.getInstance().equip(this.selectedItemId, this.owner.quantity);
+					SaveData.getInstance().equip(this.selectedItemId, this.owner.equipSlot);
 					this.confirmDialog.close();
 					this.selectedItemId = -1;
 					

@@ -219,7 +219,7 @@ public final class ResultScene extends BaseScene {
         }
 		
 		//勝敗計算
-		result.evaluate(BattleConfig.bossResultHp <= 0, (int)(stageData.targetMinutes * 60), BattleConfig.battleTime, BattleConfig.battleActions, BattleConfig.battleCombo, saveData.getPower(GameData.values[100]));
+		result.evaluate(BattleConfig.bossResultHp <= 0, (int)(stageData.targetMinutes * 60), BattleConfig.battleTime, BattleConfig.resultHpRate, BattleConfig.battleCombo, saveData.getPower(GameData.values[100]));
 		
 		Logger.log("%s/%s/%d/%s/%d/%s/%s/%s/%s/", BattleConfig.netPlay ? "SceneBattleBluetooth" : "SceneBattle", "stage", sceneArgs.stage, "lv", GameData.values[10], "rank", BattleTimer.rankName(result.getRank()), "result", result.isWin()?"win":"lose");
 		
@@ -242,8 +242,8 @@ public final class ResultScene extends BaseScene {
         }
 
 
-		// Any positive doubleBonus multiplies exp by 3.
-		if (BattleConfig.doubleBonus > 0) {
+		// Any positive expBoost multiplies exp by 3.
+		if (BattleConfig.expBoost > 0) {
 			exp *= 3.0;
 		}
 

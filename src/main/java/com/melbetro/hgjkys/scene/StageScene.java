@@ -14,7 +14,7 @@ public final class StageScene extends BaseLayer {
 	 */
 	public StageScene(final int stage) {
 		this.stage = stage;
-		BattleConfig.doubleBonus = 0;
+		BattleConfig.expBoost = 0;
 		new BattleStats();
 		addChild(new BattleResultLayer(this));
 	}

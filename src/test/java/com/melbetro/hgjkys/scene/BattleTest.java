@@ -62,9 +62,9 @@ public class BattleTest
         assertTrue(Play.holder() instanceof ChapterScene);
         assertEquals(0, BattleConfig.bossResultHp);
         assertEquals(hud.counter / 30, BattleConfig.battleTime);
-        assertEquals(hud.player.getHp() * 100 / GameData.values[12], BattleConfig.battleActions);
+        assertEquals(hud.player.getHp() * 100 / GameData.values[12], BattleConfig.resultHpRate);
         assertTrue(BattleConfig.battleCombo >= 3);
-        assertEquals(1, BattleConfig.doubleBonus);
+        assertEquals(1, BattleConfig.expBoost);
         assertEquals(1, BattleConfig.dropBoost);
         assertEquals(0, GameData.values[32]);
     }
