@@ -232,14 +232,14 @@ public class AttackGauge implements BattleEntity {
 		hud.setGauge(11, hp / (double) maxHp);
 		// Starts the scene's hit-stop counter, which from then on pauses the fighters while this
 		// enemy is busy and lets them freeze it.
-		hud.startEffect(1, 1);
+		hud.startHitStop(1, 1);
 	}
 
 	@Override
 	public void update() {
 		if (hitPending) {
 			hitPending = false;
-			hud.player.showComboDamage(power);
+			hud.player.takeHit(power);
 		}
 		// -1 (set by setAction) ends the action here, so what was queued after it starts.
 		if (active && !frozen && (++frame >= length || action < 0)) {

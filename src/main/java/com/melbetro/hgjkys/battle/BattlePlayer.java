@@ -389,7 +389,7 @@ public final class BattlePlayer implements BattleEntity {
 		}
 	}
 
-	private int getHitFrame(int frame) {
+	private int getHitPointY(int frame) {
 		org.cocos2d.j.c_2[] hitPoint = spriteSheet.getPoints(0, motionAnimIds[motion], 0, 0, frame);
 		// 0 means no point. A real y of 0 also makes startSkill skip its offset.
 		if (hitPoint == null) return 0;
@@ -455,7 +455,7 @@ public final class BattlePlayer implements BattleEntity {
 	}
 
 	// 行動できない状態か
-	private boolean canAct() {
+	private boolean cannotAct() {
 		return hitStunTimer > 0 ||
 			motion == 15 ||
 			motion == 28 ||
@@ -481,13 +481,13 @@ public final class BattlePlayer implements BattleEntity {
 	}
 	
 	private void startSkill() {
-		// canAct is true while the fighter is locked: hit-stunned, in a listed motion, or with HP
+		// cannotAct is true while the fighter is locked: hit-stunned, in a listed motion, or with HP
 		// below 0.
-		if (canAct()) return;
+		if (cannotAct()) return;
 		int totalHitStun = 0;
 		// The vertical shift between frame 0 and the current frame becomes the draw offset until
 		// the skill motion ends.
-		int start = getHitFrame(0), current = getHitFrame(motionFrame);
+		int start = getHitPointY(0), current = getHitPointY(motionFrame);
 		if (start != 0 && current != 0) {
 			totalHitStun += current - start;
 		}
@@ -550,7 +550,7 @@ public final class BattlePlayer implements BattleEntity {
 	}
 	
 	private int hp;
-	public final void showComboDamage(int enemyAttackPower) {
+	public final void takeHit(int enemyAttackPower) {
 		
 		// Example: enemy 500 against defense 100 gives 80. The variation is 1, so the result lies
 		// between 79 and 81. Below 50 the variation truncates to 0.
@@ -800,8 +800,8 @@ public final class BattlePlayer implements BattleEntity {
 		hitStun = Settings.toFrames(0.7);
 	}
 	
-	public final void setTarget(AttackGauge playerGauge) {
-		this.gauge = playerGauge;
+	public final void setTarget(AttackGauge enemy) {
+		this.gauge = enemy;
 	}
 	
 	@Override
@@ -1115,7 +1115,7 @@ public final class BattlePlayer implements BattleEntity {
 				if (hud.state == 8 || hud.state == 9) {
 					touch.update();
 				} else {
-					// Can fall below zero; canAct only checks for a positive value.
+					// Can fall below zero; cannotAct only checks for a positive value.
 					hitStunTimer--;
 
 					if (hud.state == 5 && hp >= 0) {					
@@ -1146,7 +1146,7 @@ public final class BattlePlayer implements BattleEntity {
 											setHitStun(Settings.toFrames(0.5)); 
 											guardTimer = 0; 
 											performAttack(3.0);
-											hud.startEffect(1, Settings.toFrames(0.05));
+											hud.startHitStop(1, Settings.toFrames(0.05));
 										} else if (
 											motion == 0 ||
 											motion == 6 ||
@@ -1159,7 +1159,7 @@ public final class BattlePlayer implements BattleEntity {
 												startSkill();
 											}
 										} else {
-											if (!canAct() && camera.offset >= 0) startSkill();
+											if (!cannotAct() && camera.offset >= 0) startSkill();
 										}
 										// Leaving the labelled block after a hit skips all touch
 										// handling for this frame.

@@ -224,7 +224,7 @@ public final class BattleHud extends BaseLayer {
 	}
 
 	/** Hit-stop: after `delay` frames, both fighters pause and the enemy freezes for `frames`. */
-	public void startEffect(int delay, int frames) {
+	public void startHitStop(int delay, int frames) {
 		switchDelay = delay;
 		switchTicks = frames;
 	}

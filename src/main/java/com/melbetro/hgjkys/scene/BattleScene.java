@@ -263,7 +263,7 @@ public final class BattleScene extends BaseScene {
 		}
 	}
 
-	private void resetBattle() {
+	private void startBattle() {
 		// Moves out of state 0 before any teardown, so the start check in update cannot run this
 		// twice.
 		battle.state = 1;
@@ -579,7 +579,7 @@ public final class BattleScene extends BaseScene {
 							return;
 						}
 					}
-					resetBattle();
+					startBattle();
 				}
 			} else if (battle.state == 1) {
 				if (battle.lineFlag) {
