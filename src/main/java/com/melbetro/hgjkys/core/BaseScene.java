@@ -244,7 +244,7 @@ public class BaseScene extends org.cocos2d.f.g implements TouchTarget, CommandTa
 	}
 
 	/** Puts a bar gauge of the image at pos in actions[slot]. */
-	public void addImage(int slot, String image, org.cocos2d.j.c_2 pos) {
+	public void addGauge(int slot, String image, org.cocos2d.j.c_2 pos) {
 		actions[slot] = new org.cocos2d.a.d(ImageLoader.load(image), 2);
 		actions[slot].b(pos);
 		addChild(actions[slot], 1);

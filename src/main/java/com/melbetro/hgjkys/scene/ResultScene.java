@@ -122,9 +122,9 @@ public final class ResultScene extends BaseScene {
 		}
 	}
 	
-	@Override public final void onCommand(Object p, String message) {
+	@Override public final void onCommand(Object sender, String message) {
 		try {
-			super.onCommand(p, message);
+			super.onCommand(sender, message);
 			if (isBusy()) return;
 			if (message.equals("OK")) {
 				SoundEffects.play(7);

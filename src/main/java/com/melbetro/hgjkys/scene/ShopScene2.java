@@ -35,7 +35,7 @@ public final class ShopScene2 extends BaseScene {
 	UiLayout widgets = new UiLayout();
 
 	// レベルラベル
-	private org.cocos2d.f.c_2 goldLabel;
+	private org.cocos2d.f.c_2 levelValueLabel;
 
 	// プレイヤー状態ラベル
 	private org.cocos2d.f.c_2 levelLabel;
@@ -79,11 +79,11 @@ public final class ShopScene2 extends BaseScene {
 		playerInfo.load();
 
 		// レベルを表示
-		goldLabel = org.cocos2d.f.c_2.a("" + GameData.values[10], org.cocos2d.j.e.b(),
+		levelValueLabel = org.cocos2d.f.c_2.a("" + GameData.values[10], org.cocos2d.j.e.b(),
 				org.cocos2d.f.e.LEFT, "", 24.0f);
 		// values[10] is shown here and is also the index into expTable below.
-		widgets.attach("j3ks5k5x", goldLabel);
-		goldLabel.c(-150, 0);
+		widgets.attach("j3ks5k5x", levelValueLabel);
+		levelValueLabel.c(-150, 0);
 
 		// 値に応じた文字列リソースを表示
 		levelLabel = org.cocos2d.f.c_2.a(Strings.get(GameData.values[50] + R.string.label_level_short),
@@ -105,7 +105,7 @@ public final class ShopScene2 extends BaseScene {
 		widgets.attach("jxv0gkvi", expLabel);
 		expLabel.c(-50, 25);
 		// EPゲージ
-		addImage(4, "ui/gage_pc_exp.png", widgets.add("jxv0gkvi", 0, 0));
+		addGauge(4, "ui/gage_pc_exp.png", widgets.add("jxv0gkvi", 0, 0));
 		org.cocos2d.a.d expGauge = actions[4];
 		// With those numbers percent is 40. nextEp must be non-zero for a finite result.
 		float percent = (float) (currentEp / nextEp * 100);
