@@ -15,7 +15,7 @@ public class g {
     private org.cocos2d.j.g color = org.cocos2d.j.g.k;
     private float x, y, scaleX = 1, scaleY = 1, anchorX = 0.5f, anchorY = 0.5f, width, height;
 
-    public void e(boolean v) { visible = v; }
+    public void e(boolean visible) { this.visible = visible; }
     public boolean y() { return visible; }
     public void a(org.cocos2d.a.Action action) { org.cocos2d.a.a_2.a().add(this, action); }
     /** Stops the node's actions; timed ones jump to their end first (a skipped intro shows at once). */

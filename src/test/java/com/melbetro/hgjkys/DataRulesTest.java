@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The save data, the tables and the rank rules the jobs rest on. */
+/** The save data, the tables and the rank rules the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class DataRulesTest
 {
@@ -30,7 +30,7 @@ public class DataRulesTest
         Play.tap("start");
         assertTrue(Play.content() instanceof FriendInviteInputScene);
         Play.tap("start");
-        // Past the invite entry to the tutorial (its story is skipped as coded: straight to SceneLayer).
+        // Past the invite entry to the tutorial (its story is skipped: straight to SceneLayer).
         assertTrue(Play.holder() instanceof SceneLayer);
         GameData.values[2] = 0;
         Play.start();

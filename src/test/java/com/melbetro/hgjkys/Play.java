@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host's part: runs MainActivity under Robolectric at 30 frames a second of virtual time and
+ * The host: runs MainActivity under Robolectric at 30 frames a second of virtual time and
  * plays it by typed commands (tap NAME, touch X Y, drag X1 Y1 X2 Y2, wait N, type TEXT,
  * press yes|no|ok, quit), printing the screen after each. Tests drive the game through it too.
  */
@@ -87,19 +87,19 @@ public class Play
 
     public static void command(String line)
     {
-        String[] w = line.split("\\s+");
-        switch (w[0]) {
+        String[] words = line.split("\\s+");
+        switch (words[0]) {
         case "tap": tap(line.substring(4).trim()); break;
-        case "touch": touch(f(w[1]), f(w[2])); break;
-        case "drag": drag(f(w[1]), f(w[2]), f(w[3]), f(w[4])); break;
-        case "wait": frames(Integer.parseInt(w[1])); break;
+        case "touch": touch(number(words[1]), number(words[2])); break;
+        case "drag": drag(number(words[1]), number(words[2]), number(words[3]), number(words[4])); break;
+        case "wait": frames(Integer.parseInt(words[1])); break;
         case "type": type(line.length() > 5 ? line.substring(5) : ""); break;
-        case "press": press(w[1]); break;
-        default: throw new IllegalArgumentException("unknown command " + w[0]);
+        case "press": press(words[1]); break;
+        default: throw new IllegalArgumentException("unknown command " + words[0]);
         }
     }
 
-    private static float f(String s)
+    private static float number(String s)
     {
         return Float.parseFloat(s);
     }

@@ -61,12 +61,12 @@ public final class BattleHud extends BaseLayer {
 	@Override
 	public void onFrame(float dt) {
 		super.onFrame(dt);
-		for (int s = 0; s < nodes.length; s++) {
-			if (gaugeStep[s] > 0) {
-				double x = nodes[s].getScaleX(), t = gaugeTarget[s];
-				x = x < t ? Math.min(t, x + gaugeStep[s]) : Math.max(t, x - gaugeStep[s]);
-				nodes[s].d((float) x);
-				if (x == t) gaugeStep[s] = 0;
+		for (int slot = 0; slot < nodes.length; slot++) {
+			if (gaugeStep[slot] > 0) {
+				double fill = nodes[slot].getScaleX(), target = gaugeTarget[slot];
+				fill = fill < target ? Math.min(target, fill + gaugeStep[slot]) : Math.max(target, fill - gaugeStep[slot]);
+				nodes[slot].d((float) fill);
+				if (fill == target) gaugeStep[slot] = 0;
 			}
 		}
 		if (cooldowns[0] >= 0 && --cooldowns[0] < 0) say(sayLine);

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rules of the scene framework and the engine stand-in that every screen rests on. */
+/** The rules of the scene framework and the engine that every screen rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkRulesTest
 {

@@ -13,9 +13,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest
 {
-    private static void at(float x, float y, float x2, float y2)
+    private static void dragScene(float x1, float y1, float x2, float y2)
     {
-        float[] a = Play.toView(x, y), b = Play.toView(x2, y2);
+        float[] a = Play.toView(x1, y1), b = Play.toView(x2, y2);
         Play.drag(a[0], a[1], b[0], b[1]);
     }
 
@@ -34,7 +34,7 @@ public class TutorialTest
             int phase = hud.storyPhase, act = hud.enemy.getAction();
             if (hud.lineFlag) {
                 // A short slide reads on (and, as a release, attacks).
-                at(240, 400, 243, 400);
+                dragScene(240, 400, 243, 400);
                 Play.frames(10);
             } else if (phase == 55 || phase == 165) {
                 Play.touch(240, 500);
@@ -43,13 +43,13 @@ public class TutorialTest
                 Play.frames(8);
                 Play.touch(240, 500);
             } else if (phase == 116 && act == 11) {
-                at(240, 300, 240, 500);
+                dragScene(240, 300, 240, 500);
                 dodgedUp = true;
             } else if (phase == 136 && act == 14) {
-                at(240, 300, 60, 300);
+                dragScene(240, 300, 60, 300);
                 dodgedAside = true;
             } else if (phase == 195) {
-                at(288, 92, 288, 92);
+                dragScene(288, 92, 288, 92);
             } else {
                 Play.frames(1);
             }
